@@ -1,0 +1,214 @@
+package cn.quavotia.activity.base;
+
+import android.Manifest;
+import android.media.AudioFormat;
+import android.media.AudioRecord;
+import android.media.MediaPlayer;
+import android.media.MediaRecorder;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import cn.quavotia.R;
+import cn.quavotia.component.voice.VoiceButton;
+import cn.quavotia.component.voice.VoiceDialog;
+import cn.quavotia.listener.RecordListener;
+import cn.quavotia.utils.Logger;
+import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.PermissionUtils;
+import cn.quavotia.utils.ToastUtils;
+
+import java.io.BufferedOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.Random;
+
+public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity {
+    private AudioRecord audioRecord = null;
+    
+    boolean isRecording = false;
+    int bufferSize = 0;
+
+    int sampleRateInHz = 16000;
+    int channelConfig = AudioFormat.CHANNEL_IN_MONO; //単チャンネル
+    int audioFormat = AudioFormat.ENCODING_PCM_16BIT; 
+
+    private String path = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        initRecord();
+    }
+    
+    @Override
+	public int getLayoutId() {
+    	return R.layout.activity_quavotia_record_framework;
+	}
+
+    protected void initRecord() {
+    	changeVisibility(R.id.btn_record, View.VISIBLE);
+
+    	path = this.getCacheDir().getAbsolutePath() + "/record";
+        File folder = new File(path);
+        if(!folder.exists()) {
+            folder.mkdirs();
+        }
+
+        bufferSize = AudioRecord.getMinBufferSize(sampleRateInHz, channelConfig, audioFormat);
+
+        VoiceButton recordButton = (VoiceButton)findViewById(R.id.btn_record);
+        recordButton.setRecordListener(new RecordListener() {
+        	@Override
+			public void onLongPressDwon(View v) {
+        		startRecord();
+			}
+
+        	@Override
+			public void onLongPressUp(View v) {
+        		stopRecord();
+			}
+
+			@Override
+			public void onClicked(View v) {
+				playRecord();				
+			}
+		});
+    }
+
+    ///录制音频
+    protected void startRecord() {
+        if(PermissionUtils.hasPermission(this, new String[]{ Manifest.permission.RECORD_AUDIO }) == false) {
+            PermissionUtils.forceRequestPermission(this, new String[]{Manifest.permission.RECORD_AUDIO}, 0, "录音权限说明", "用于录制读音");
+            return;
+        }
+
+    	if(lesson == null) return;
+    	
+        voiceDialog = new VoiceDialog(this, (LinearLayout)findViewById(R.id.ll_dialog));
+        voiceDialog.show();
+        player.stop();
+        
+        audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRateInHz,channelConfig,audioFormat,bufferSize);
+        RecordableStudyActivity  me = this;
+        new Thread(()-> {
+            me.isRecording = true;
+
+            String fileName = me.path + File.separator + me.lesson.getCourseId() + "-" + me.lesson.getId() + ".amr";
+            File f = new File(fileName);
+            if(f.exists()) {
+                f.delete();
+            }
+            try {
+                f.createNewFile();
+            } catch(IOException e) {
+                e.printStackTrace();
+            }
+
+            try {
+                DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
+                byte[] buffer = new byte[me.bufferSize];
+                me.audioRecord.startRecording();
+
+                while(me.isRecording) {
+                    int bufferReadResult = me.audioRecord.read(buffer, 0, me.bufferSize);
+
+                    for(int i = 0; i < bufferReadResult; i++) {
+                        dos.write(buffer[i]);
+                    }
+                    
+                    me.calcDecibelLevel(buffer, bufferReadResult);
+                }
+
+                me.audioRecord.stop();
+                me.audioRecord.release();
+                me.audioRecord = null;
+
+                dos.close();
+            } catch(Throwable e) {
+                Logger.e("RecordButton","Recording Failed"+e.getMessage());
+            }
+        }).start();
+
+    }
+
+    public void stopRecord() {
+        isRecording = false;
+        
+        if(voiceDialog == null) return;
+        voiceDialog.dismiss();
+        showRecord();
+        playRecord();
+    }
+    
+    private void playRecord() {
+    	if(lesson == null) return;
+    	player.stop();
+    	showPlayer();
+    	
+    	String fileName = path + File.separator + lesson.getCourseId() + "-" + lesson.getId() + ".amr";
+    	File f = new File(fileName);
+    	if(!f.exists()) {
+    		ToastUtils.showSystemLongToast(getApplicationContext(), R.string.info_press_to_read);
+    		return;
+    	}
+
+    	MediaUtils.player = new MediaPlayer();
+    	try {		
+            File tmp = File.createTempFile("record", "wav");
+            
+            MediaUtils.convertPcm2Wav(fileName, tmp.getPath(),sampleRateInHz,1,16);
+            
+    		FileInputStream fis = new FileInputStream(tmp);
+            MediaUtils.player.setDataSource(fis.getFD());
+            MediaUtils.player.prepare();
+            MediaUtils.player.start();  
+    	}catch(Exception e) {
+    		
+    	}
+	}
+    
+    private VoiceDialog voiceDialog;
+    private void calcDecibelLevel(byte[] buffer, int bufferReadResult) {
+        double sumVolume = 0.0;
+        // 音量
+        double avgVolume = 0.0;
+        // 分贝
+        double volumeDB = 0.0;
+        
+		// 16 位小端采样
+		for (int i = 0; i < buffer.length;i += 2) {
+			int s = (buffer[i] & 0xFF) + ((buffer[i + 1] & 0xFF) << 8);
+			if (s >= 32768) {
+				s = 65535 - s;
+			}
+			sumVolume += Math.abs(s);
+		}
+		avgVolume = sumVolume / buffer.length / 2;
+		volumeDB = 10.0 * Math.log10(1.0 + avgVolume);
+		
+		Random random = new Random();
+		int level = (int)(volumeDB - 10)/2;
+		voiceDialog.setVoice(level);
+    }
+    
+    protected void showRecord() {
+		if(path == null) {
+			path = this.getCacheDir().getAbsolutePath() + "/record";
+		}
+		
+    	String fileName = path + File.separator + lesson.getCourseId() + "-" + lesson.getId() + ".amr";
+    	File f = new File(fileName);
+		VoiceButton recordButton = (VoiceButton)findViewById(R.id.btn_record);
+		if(f.exists()) {
+			recordButton.setSelected(true);
+		}else {
+			recordButton.setSelected(false);
+		}
+		
+    }
+}

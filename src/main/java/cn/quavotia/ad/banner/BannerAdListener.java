@@ -1,0 +1,7 @@
+package cn.quavotia.ad.banner;
+
+public interface BannerAdListener {
+    void onAdFailed();
+
+    void onAdShow();
+}

@@ -1,0 +1,14 @@
+package cn.quavotia.api;
+
+import okhttp3.ResponseBody;
+
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
+
+public interface DownloadInterface {
+    @Streaming
+    @GET
+    Call<ResponseBody> download(@Url String fileUrl);
+}

@@ -1,0 +1,73 @@
+package cn.quavotia.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Environment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+public abstract class BaseDB {
+
+    public SQLiteDatabase database;
+
+    public abstract String getDatabaseFileName();
+    public abstract int getDatabaseResource();
+
+    protected SQLiteDatabase openDatabase(Context context){
+        try
+        {
+            String databaseFilename = "/data"
+                    + Environment.getDataDirectory().getAbsolutePath() + "/";
+
+            String dbFilePath = databaseFilename + context.getPackageName()
+                    + "/" + getDatabaseFileName();
+
+            File dir = new File(databaseFilename);
+            if (!dir.exists())
+            {
+                dir.mkdir();
+            }
+
+            // copy the bundled database on first use
+            boolean dbFile = new File(dbFilePath).exists();
+            if (!dbFile)
+            {
+                InputStream is = context.getResources().openRawResource(
+                        getDatabaseResource());
+
+                FileOutputStream fos = new FileOutputStream(dbFilePath);
+                byte[] buffer = new byte[8192];
+                int count = 0;
+                while ((count = is.read(buffer)) > 0)
+                {
+                    fos.write(buffer, 0, count);
+                }
+
+                fos.close();
+                is.close();
+            }
+            database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
+            return database;
+        }
+        catch (Exception e)
+        {
+            e.printStackTrace();
+        }
+        return null;
+    }
+
+    public void destroy()
+    {
+        if (database != null)
+        {
+            if(database.isOpen())
+                database.close();
+            database = null;
+        }
+    }
+
+
+
+}

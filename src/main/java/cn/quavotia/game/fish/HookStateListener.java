@@ -1,0 +1,7 @@
+package cn.quavotia.game.fish;
+
+public interface HookStateListener {
+    void onDown();
+
+    void onReturn();
+}

@@ -1,0 +1,6 @@
+package cn.quavotia.listener;
+
+public interface ConfigListener {
+
+    void requestCompleted();
+}

@@ -1,0 +1,5 @@
+package cn.quavotia.listener;
+
+public interface IntegerListener {
+    void select(int which);
+}

@@ -1,0 +1,4 @@
+package cn.quavotia.service;
+
+public class QuavotiaUserManager {
+}

@@ -1,0 +1,4 @@
+package cn.quavotia.tools.pinyin.activity;
+
+public class HanziToPinyinActivity {
+}

@@ -1,0 +1,27 @@
+package com.brinotia.math.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import cn.quavotia.fragment.BaseFragment;
+
+import com.brinotia.math.R;
+
+public class MathFragment extends BaseFragment {
+
+  public MathFragment() {}
+
+  @Override
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+    View v = inflater.inflate(R.layout.fragment_math, container, false);
+    return v;
+  }
+
+  @Override
+  public void onActivityCreated(Bundle savedInstanceState) {
+    super.onActivityCreated(savedInstanceState);
+  }
+}

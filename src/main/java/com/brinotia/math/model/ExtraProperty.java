@@ -1,0 +1,4 @@
+package com.brinotia.math.model;
+
+public class ExtraProperty {
+}
