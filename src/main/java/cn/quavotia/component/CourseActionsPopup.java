@@ -59,7 +59,7 @@ public class CourseActionsPopup extends PopupWindow {
             @Override
             public void onClick(View v) {
                 CourseActionsPopup.this.dismiss();
-                activity.setAction(0);
+                activity.setAction(3);
             }
         });
 

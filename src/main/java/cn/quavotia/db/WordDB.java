@@ -35,12 +35,11 @@ public class WordDB {
     public static SQLiteDatabase openDatabase(Context context) {
         try {
         	//每个SQLiteDatabase对象对应一个物理的数据库文件
-            String databaseFilename = "/data" + Environment.getDataDirectory().getAbsolutePath() + "/"  
-                    + context.getPackageName() + "/" + DATABASE_FILENAME;
+            String databaseFilename = context.getApplicationInfo().dataDir + "/" + DATABASE_FILENAME;
 
             final int BUFFER_SIZE = 8192;
             //数据库文件所在的目录
-            File dir = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/");
+            File dir = new File(context.getApplicationInfo().dataDir + "/");
             //如果没有创建目录
             if (!dir.exists()) {
                 dir.mkdir();

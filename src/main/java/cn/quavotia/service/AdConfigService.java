@@ -67,7 +67,6 @@ public class AdConfigService implements WeakHandler.IHandler {
             @Override
             public void onFailed(String message) {
                 CrasheyeUtils.sendException("初始化失败-IP访问：" + RetrofitUtils.IP_ACCESS, message);
-                sendRequestCompleted();
                 if(RetrofitUtils.IP_ACCESS) {
                     sendRequestCompleted();
                 } else {

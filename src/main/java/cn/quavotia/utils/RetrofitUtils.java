@@ -1,6 +1,8 @@
 package cn.quavotia.utils;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import cn.quavotia.QuavotiaSDK;
 
@@ -10,6 +12,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Dns;
@@ -33,6 +36,9 @@ public class RetrofitUtils {
     }};
 
     private static ApiDns apiDns = new ApiDns();
+
+    // 回调在主线程执行，与Retrofit在Android上的默认一致
+    private static final Executor MAIN_THREAD = new Handler(Looper.getMainLooper())::post;
 
     static class ApiDns implements Dns {
 
@@ -74,6 +80,7 @@ public class RetrofitUtils {
     public static Retrofit buildConfigServer(Context context) {
         return new Retrofit.Builder()
                 .client(getHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(QuavotiaSDK.getInstance().getConfigUrl(context))
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.GSON))
                 .build();
@@ -82,6 +89,7 @@ public class RetrofitUtils {
     public static Retrofit buildIdiomServer() {
         return new Retrofit.Builder()
                 .client(getHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(URL_BASE_PUBLIC_PROD)
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.GSON))
                 .build();
@@ -90,6 +98,7 @@ public class RetrofitUtils {
     public static Retrofit buildDataServer() {
         return new Retrofit.Builder()
                 .client(getHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(QuavotiaSDK.getInstance().getDataServer())
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.GSON))
                 .build();
@@ -99,6 +108,7 @@ public class RetrofitUtils {
     public static Retrofit buildCustomServer(String url) {
         return new Retrofit.Builder()
                 .client(getHttpClient())
+                .callbackExecutor(MAIN_THREAD)
                 .baseUrl(url)
                 .addConverterFactory(GsonConverterFactory.create(JsonUtils.GSON))
                 .build();

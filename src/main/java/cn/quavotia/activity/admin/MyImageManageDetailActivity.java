@@ -76,12 +76,12 @@ public class MyImageManageDetailActivity extends BaseActivity {
         StorageUtils.deleteBmp2Gallery(getApplicationContext(), image.getName());
         images.remove(position);
         adapter.notifyDataSetChanged();
-        if(vpContent.getCurrentItem() >= images.size()){
+        vpContent.setAdapter(adapter);
+        if(position >= images.size()){
             vpContent.setCurrentItem(images.size()-1);
         } else {
-            vpContent.setCurrentItem(vpContent.getCurrentItem()-1);
+            vpContent.setCurrentItem(position-1);
         }
-        vpContent.setAdapter(adapter);
 
         if(images.size() <= 0){
             finish();

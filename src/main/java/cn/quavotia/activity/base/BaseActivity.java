@@ -10,6 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -52,6 +53,9 @@ public abstract class BaseActivity extends FragmentActivity implements
         super.onCreate(bundle);
         manager.putActivity(this);
         requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (isFullScreen()) {
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        }
         setContentView(getLayoutId());
 
         if (QuavotiaSDK.getInstance() == null) {
@@ -74,6 +78,13 @@ public abstract class BaseActivity extends FragmentActivity implements
     }
 
     public abstract int getLayoutId();
+
+    /**
+     * 是否全屏（隐藏状态栏）
+     */
+    public boolean isFullScreen() {
+        return false;
+    }
 
     public void setHeaderText(int id) {
         View view = findViewById(R.id.titleTextView);
@@ -178,7 +189,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         if (settingDao == null) {
             settingDao = SettingDao.getInstance(getApplicationContext());
         }
-        return settingDao.getIntValue("KEY_LOGIN_USER_DEVICE_ID", 0);
+        return settingDao.getLongValue("KEY_LOGIN_USER_DEVICE_ID", 0);
     }
 
     protected String getUserName() {

@@ -48,6 +48,9 @@ public abstract class BaseDownloadActivity extends BaseADActivity implements
                 || course.getState() <= 0) {
             if (course != null) {
                 courseDao.deleteLesson(this.courseId);
+            } else {
+                course = new Course();
+                course.setId(courseId);
             }
 
             DownloadUtils.downloadCourse(getApplicationContext(), course, this);
@@ -106,7 +109,7 @@ public abstract class BaseDownloadActivity extends BaseADActivity implements
     @Override
     public void onProgress(long fileSize, int downloadedSize) {
         runOnUiThread(() -> {
-            BaseDownloadActivity.this.setDialog(getString(R.string.info_loading) + downloadedSize * 100
+            BaseDownloadActivity.this.setDialog(getString(R.string.info_loading) + downloadedSize * 100L
                     / fileSize + "%");
         });
     }

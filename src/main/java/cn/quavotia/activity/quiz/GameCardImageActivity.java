@@ -64,7 +64,7 @@ public class GameCardImageActivity extends BaseDownloadActivity {
 	    options.add(lesson);
 	    while(options.size() < 4) {
 	    	int posi = random.nextInt(data.size());
-	    	if(!options.contains(data.get(posi))) {
+	    	if(!options.contains(data.get(posi)) || options.size() >= data.size()) {
 	    		options.add(data.get(posi));
 	    	}
 	    }

@@ -13,6 +13,7 @@ import cn.quavotia.R;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.activity.quiz.FreePaintintActivity;
 import cn.quavotia.ad.video.VideoAdListener;
+import cn.quavotia.ad.video.VideoAdManager;
 import cn.quavotia.adapter.StudyListAdapter;
 import cn.quavotia.api.QuavotiaCallback;
 import cn.quavotia.api.DataInterface;
@@ -41,6 +42,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 	protected ProgressDialog dialog;
 	private int action = 0;
 	private String keyword;
+	private VideoAdManager videoAdManager;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -54,6 +56,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 		}
 		setAction(action);
 		initCourse();
+		videoAdManager = new VideoAdManager(this, videoLoadListener);
 	}
 	
 	public void setAction(int action){
@@ -161,11 +164,22 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 	public void onResume(){
 		super.onResume();
 		hd.sendEmptyMessage(202);
+		videoAdManager.onResume();
+	}
+
+	@Override
+	public void onPause(){
+		super.onPause();
+		videoAdManager.onPause();
 	}
 
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
 		Course course = data.get(position);
+		if(course.getState() < 0){
+			videoAdManager.show(course.getId());
+			return;
+		}
 		CourseUtils.showCourse(this, course, action);
 	}
 	

@@ -51,7 +51,8 @@ public class StoryListActivity extends BaseActivity implements RefreshListView.O
 			public void onSuccess(List<StoryArticle> data) {
 				if(data!=null && data.size() > 0){
 					dao.saveArticles(data);
-					StoryListActivity.this.data.addAll(0,data);
+					page = 0;
+					load();
 					adapter.notifyDataSetChanged();
 				}
 				dataView.completeRefresh();

@@ -69,6 +69,7 @@ public class StudyCardActivity extends RecordableStudyActivity {
                 BaseActivity.player.play(new PlayingMusic(3, lesson.getId() + "-" + option + ".mp3", 2000), onComplete);
             }
         }));
+        vpContent.clearOnPageChangeListeners();
         vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

@@ -27,6 +27,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
     private int[] colors;
     private ColorItemAdapter adapter;
     private int curColor = 0;
+    private int curIndex = 0;
 
     private RelativeLayout rlSubColor;
 
@@ -63,7 +64,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
             }, curColor).show();
             return;
         }
-        if (index == curColor && index != 0) {
+        if (index == curIndex && index != 0) {
             if (rlSubColor.getVisibility() == View.VISIBLE) {
                 rlSubColor.setVisibility(View.GONE);
             } else {
@@ -71,7 +72,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
             }
             return;
         }
-        curColor = index;
+        curIndex = index;
         refreshSubColor(index);
     }
 

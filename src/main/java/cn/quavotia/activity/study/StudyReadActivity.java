@@ -50,6 +50,7 @@ public class StudyReadActivity extends RecordableStudyActivity {
         vpContent = findViewById(R.id.vp_content);
         StudyReadPagerAdapter adapter = new StudyReadPagerAdapter(getApplicationContext(), data, listener);
         vpContent.setAdapter(adapter);
+        vpContent.clearOnPageChangeListeners();
         vpContent.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {

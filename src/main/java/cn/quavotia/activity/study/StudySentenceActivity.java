@@ -49,7 +49,7 @@ public class StudySentenceActivity extends QuavotiaBaseStudyActivity {
         ImageView headerImage = (ImageView) findViewById(R.id.show_lesson_image);
         GlideUtils.setRoundStorageImage(getApplicationContext(), headerImage, lesson.getImage(), R.drawable.image_holder, QuavotiaUtils.dip2px(getApplicationContext(), 5));
 
-        if (StringUtils.isEmpty(lesson.getName())) {
+        if (!StringUtils.isEmpty(lesson.getName())) {
             try {
                 FileInputStream fis = openFileInput(lesson.getId() + ".lrc");
                 String encode = LrcUtils.getTxtEncode(fis);

@@ -52,6 +52,7 @@ public class GDTBannerAd implements BannerAdInterface{
         }
 
         @Override public void onADReceive() {
+            listener.onAdShow();
             UmengEvent.pushEvent(activity, "banner", "gdt_show");
         }
         @Override public void onADExposure() {}

@@ -104,6 +104,7 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
             callback.select(color);
         }
         adapter.setColor(color);
+        dismiss();
     }
 
     @Override

@@ -102,6 +102,7 @@ public class StoryDao {
     private ContentValues generateStoryArticle(StoryArticle article) {
         ContentValues values = new ContentValues();
         values.put(StorySQLHelper.Column.TITLE, article.getTitle());
+        values.put(StorySQLHelper.Column.SUMMARY, article.getSummary());
         values.put(StorySQLHelper.Column.IMAGE, article.getImage());
         values.put(StorySQLHelper.Column.CONTENT, article.getContent());
         values.put(StorySQLHelper.Column.ID, article.getId());

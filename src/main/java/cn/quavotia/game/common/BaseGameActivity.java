@@ -11,6 +11,7 @@ import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.R;
 import cn.quavotia.activity.base.BaseADActivity;
 import cn.quavotia.ad.video.VideoAdListener;
+import cn.quavotia.ad.video.VideoAdManager;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
@@ -32,6 +33,7 @@ public abstract class BaseGameActivity extends BaseADActivity {
             onVideoComplete(amount);
         }
     };
+    private VideoAdManager videoAdManager;
 
     @Override
     public boolean isFullScreen() {
@@ -45,6 +47,8 @@ public abstract class BaseGameActivity extends BaseADActivity {
             changeVisibility(R.id.btn_voice, View.GONE);
         }
         initVoice();
+        videoAdManager = new VideoAdManager(this, videoAdListener);
+        videoAdManager.load();
     }
 
     protected boolean hasBackgroundMusic() {
@@ -115,12 +119,14 @@ public abstract class BaseGameActivity extends BaseADActivity {
     @Override
     public void onResume() {
         super.onResume();
+        videoAdManager.onResume();
         initGold();
     }
 
     @Override
     public void onPause() {
         super.onPause();
+        videoAdManager.onPause();
     }
 
     @Override
@@ -132,7 +138,9 @@ public abstract class BaseGameActivity extends BaseADActivity {
     }
 
     public void showAnswer(View view) {
-        showTip(view);
+        if (!videoAdManager.show()) {
+            showTip(view);
+        }
     }
 
     protected void onVideoComplete(int amount) {

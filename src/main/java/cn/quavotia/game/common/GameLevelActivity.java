@@ -46,7 +46,7 @@ public class GameLevelActivity extends BaseGameActivity implements AdapterView.O
         super.onCreate(savedInstanceState);
         courseDao = CourseDao.getInstance(getApplicationContext());
         type = getIntent().getIntExtra("param_1_", 1001);
-        page = getCurLevelId() / PAGE_SIZE;
+        page = (getCurLevelId() - 1) / PAGE_SIZE;
         initData();
         initView();
         queryCourse();
@@ -215,7 +215,7 @@ public class GameLevelActivity extends BaseGameActivity implements AdapterView.O
     public void onCompleted(File file) {
         runOnUiThread(() -> {
             closeDialog();
-            page = getCurLevelId() / PAGE_SIZE;
+            page = (getCurLevelId() - 1) / PAGE_SIZE;
             initData();
         });
     }

@@ -50,7 +50,7 @@ public class DifferentActivity extends BaseGameActivity implements DifferentView
 		int width = controlLayout.getWidth() - QuavotiaUtils.dip2px(getApplicationContext(), 10);
 		int height = controlLayout.getHeight() - QuavotiaUtils.dip2px(getApplicationContext(), 10);
 
-		mPaintView = new DifferentView(getApplicationContext(),  level);
+		mPaintView = new DifferentView(getApplicationContext(),  level, this);
 		showLayout.addView(mPaintView);
 		mPaintView.setOnDifferentListener(this);
 		mPaintView.drawGame();

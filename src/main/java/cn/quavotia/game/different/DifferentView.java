@@ -48,9 +48,10 @@ public class DifferentView extends View {
 	private Lesson level;
 	private MySoundPool mySound;
 
-	public DifferentView(Context context, Lesson level) {
+	public DifferentView(Context context, Lesson level, DifferentListener listener) {
 		super(context);
 		this.level = level;
+		this.listener = listener;
 		mySound = new MySoundPool(context);
 		init();
 	}
@@ -203,8 +204,6 @@ public class DifferentView extends View {
 		float x = event.getX();
 		float y = event.getY();
 		switch (action) {
-			case MotionEvent.ACTION_DOWN:
-			case MotionEvent.ACTION_MOVE:
 			case MotionEvent.ACTION_UP:
 				boolean hasFound = false;
 				if (y > height / 2) {

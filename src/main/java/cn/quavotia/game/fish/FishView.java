@@ -62,7 +62,7 @@ public class FishView extends GameView implements HookStateListener {
         btmFish[7] = BitmapFactory.decodeResource(getResources(), R.drawable.game_fish_7);
         btmFish[8] = BitmapFactory.decodeResource(getResources(), R.drawable.game_fish_8);
 
-        hook = new Hook(btmHook, this.getHeight() / 8, 0, scale);
+        hook = new Hook(btmHook, this.getHeight() / 8, this.getHeight(), scale);
         int offset = hook.getWidth() / 2;
         int hw = hook.getWidth() / 4;
         hook.defineCollisionRectangle(offset, hook.getHeight() - hw - offset, offset, offset);

@@ -43,6 +43,8 @@ public class MathCompareActivity extends BaseADActivity {
 
     private List<MathResultDetail> results = new ArrayList<>();
 
+    private boolean clickable = false;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -69,6 +71,7 @@ public class MathCompareActivity extends BaseADActivity {
             showResult();
             return;
         }
+        clickable = true;
         setHeaderText((index + 1) + " / " + amount);
         Random random = new Random();
         number1 = 1 + random.nextInt(max);
@@ -156,6 +159,10 @@ public class MathCompareActivity extends BaseADActivity {
      * @param v 当前选项
      */
     public void clickOption(View v) {
+        if (!clickable) {
+            return;
+        }
+        clickable = false;
         Button button = (Button) v;
         String option = button.getText().toString();
         TextView tvOperator = (TextView) findViewById(R.id.btn_math_compare_operator);

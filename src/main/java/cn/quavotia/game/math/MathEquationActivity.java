@@ -41,6 +41,7 @@ public class MathEquationActivity extends BaseADActivity {
     private int right = 0;
     private int answer;
     private List<String> operators = new ArrayList<>();
+    private boolean clickable = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -61,6 +62,7 @@ public class MathEquationActivity extends BaseADActivity {
         sub = SettingDao.getInstance(getApplicationContext()).getBooleanValue("key_math_sub", true);
         mul = SettingDao.getInstance(getApplicationContext()).getBooleanValue("key_math_mul", false);
         div = SettingDao.getInstance(getApplicationContext()).getBooleanValue("key_math_div", false);
+        operators.clear();
         if (plus) {
             operators.add(Operators.PLUS);
         }
@@ -82,6 +84,7 @@ public class MathEquationActivity extends BaseADActivity {
             showResult();
             return;
         }
+        clickable = true;
         setHeaderText((index + 1) + " / " + amount);
         Random random = new Random();
         operator = operators.get(random.nextInt(operators.size()));
@@ -176,6 +179,10 @@ public class MathEquationActivity extends BaseADActivity {
      * @param v 当前选项
      */
     public void clickOption(View v) {
+        if (!clickable) {
+            return;
+        }
+        clickable = false;
         Button btnOption = (Button) v;
         String text = btnOption.getText().toString();
         int option = Integer.parseInt(text);

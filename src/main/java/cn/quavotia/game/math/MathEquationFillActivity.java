@@ -94,6 +94,7 @@ public class MathEquationFillActivity extends BaseADActivity {
     right = 0;
     index = 0;
 
+    operators.clear();
     if (plus) {
       operators.add(Operators.PLUS);
     }

@@ -46,7 +46,7 @@ public class MazeActivity extends BaseGameActivity implements MazeView.MazeListe
 				LinearLayout view = (LinearLayout)findViewById(R.id.ll_maze_view);
 				int width = layout.getWidth() - QuavotiaUtils.dip2px(getApplicationContext(), 10);
 				int height = layout.getHeight() - QuavotiaUtils.dip2px(getApplicationContext(), 10);
-				mPaintView = new MazeView(getApplicationContext(), width, height, level);
+				mPaintView = new MazeView(getApplicationContext(), width, height, level, MazeActivity.this);
 				view.addView(mPaintView);
 				mPaintView.drawPath();
 				mPaintView.setOnMazeListener(MazeActivity.this);

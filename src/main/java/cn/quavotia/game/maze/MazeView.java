@@ -61,8 +61,9 @@ public class MazeView extends View {
 	private CourseDao courseDao;
 	private int width,height;
 	public MazeView(Context context, int width, int height,
-			Lesson level) {
+			Lesson level, MazeListener listener) {
 		super(context);
+		this.listener=listener;
 		this.width=width;
 		this.height=height;
 		this.level=level;

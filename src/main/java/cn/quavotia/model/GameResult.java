@@ -1,0 +1,7 @@
+package cn.quavotia.model;
+
+/**
+ * GameResult (ConfigInterface)
+ */
+public class GameResult {
+}

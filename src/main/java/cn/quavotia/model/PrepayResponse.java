@@ -1,0 +1,7 @@
+package cn.quavotia.model;
+
+/**
+ * PrepayResponse (ConfigInterface)
+ */
+public class PrepayResponse {
+}

@@ -1,0 +1,7 @@
+package cn.quavotia.model;
+
+/**
+ * Product (ConfigInterface)
+ */
+public class Product {
+}

@@ -1,0 +1,7 @@
+package cn.quavotia.model.config;
+
+/**
+ * BaseOrder (ConfigInterface.checkVip)
+ */
+public class BaseOrder {
+}

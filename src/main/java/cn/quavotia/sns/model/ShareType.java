@@ -1,0 +1,5 @@
+package cn.quavotia.sns.model;
+
+public enum ShareType {
+    WEIXIN, WEIXIN_CIRCLE, QQ, QZONE
+}

@@ -1,0 +1,7 @@
+package com.brinotia.math.model;
+
+/**
+ * CustomConfig (ChengyuInterface.queryMainConfig)
+ */
+public class CustomConfig {
+}

@@ -1,0 +1,156 @@
+package cn.quavotia.ai.recognition;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.widget.TextView;
+
+import cn.quavotia.R;
+import cn.quavotia.TestEnv;
+import cn.quavotia.ai.recognition.model.RecognizeResult;
+import cn.quavotia.db.dao.SettingDao;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import server.StandInServer;
+
+/** R1: community feed (old pages, load-more, new after a post), picking a photo, by user / by name, delete, explain. */
+@RunWith(RobolectricTestRunner.class)
+public class RecognitionMainListActivityTest {
+    static final long USER = 7;
+
+    static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static RecognitionMainListActivity startFeed() throws Exception {
+        TestEnv.serverUp();
+        SettingDao.getInstance(RuntimeEnvironment.getApplication()).saveSetting("KEY_LOGIN_USER_DEVICE_ID", String.valueOf(USER));
+        RecognitionMainListActivity feed = Robolectric.buildActivity(RecognitionMainListActivity.class).setup().get();
+        await(() -> feed.results != null && !feed.results.isEmpty());
+        assertNotNull(feed.results);
+        return feed;
+    }
+
+    private static long count(String part) {
+        return StandInServer.requests().stream().filter(r -> r.contains(part)).count();
+    }
+
+    @Test
+    public void feedPagesNewestFirstAndLoadsMore() throws Exception {
+        RecognitionMainListActivity feed = startFeed();
+        int firstPage = feed.results.size();
+        for (int i = 1; i < firstPage; i++) {
+            assertFalse(feed.results.get(i).getCreateTime().after(feed.results.get(i - 1).getCreateTime()));
+        }
+        feed.smartRefreshLayout.autoLoadMore();
+        await(() -> feed.results.size() > firstPage);
+        assertTrue("older page appended", feed.results.size() > firstPage);
+        assertEquals(feed.results.size(), feed.listView.getAdapter().getCount());
+    }
+
+    @Test
+    public void pickedPhotoIsRecognisedThenUploadedAndPosted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        RecognitionMainListActivity feed = startFeed();
+        long uploads = count("upload/image/plant");
+        long posts = count("recognize/create");
+        feed.recognizePlant(null);
+        Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        File photo = File.createTempFile("photo", ".jpg");
+        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        // the Baidu classify call (https, placeholder keys) cannot succeed here: its failure path runs, nothing is posted
+        await(() -> feed.strResult != null);
+        assertNotNull(feed.strResult);
+        assertEquals(posts, count("recognize/create"));
+
+        // a classify answer as Baidu gives it: the picture is uploaded and the result posted, then shown as newest
+        feed.showResult("{\"log_id\":1,\"result\":[{\"name\":\"蒲公英\",\"score\":0.93,\"baike_info\":{\"description\":\"一年生草本\","
+                + "\"image_url\":\"http://load.example/sunflower.jpg\",\"baike_url\":\"http://load.example/b\"}},{\"name\":\"菊花\",\"score\":0.03}]}");
+        await(() -> "蒲公英".equals(feed.results.get(0).getName()));
+        assertEquals(uploads + 1, count("upload/image/plant"));
+        assertEquals(posts + 1, count("recognize/create"));
+        assertEquals("蒲公英", feed.results.get(0).getName());
+        assertEquals(USER, feed.results.get(0).getUserId());
+    }
+
+    @Test
+    public void ownResultIsDeletedAndAPictureExplained() throws Exception {
+        RecognitionMainListActivity feed = startFeed();
+        int own = -1;
+        for (int i = 0; i < feed.results.size(); i++) {
+            View delete = feed.listView.getAdapter().getView(i, null, feed.listView).findViewById(R.id.btn_rec_delete);
+            boolean mine = feed.results.get(i).getUserId() == USER;
+            assertEquals("delete only on own results", mine ? View.VISIBLE : View.GONE, delete.getVisibility());
+            if (mine && own < 0) {
+                own = i;
+            }
+        }
+        assertTrue(own >= 0);
+        RecognizeResult victim = feed.results.get(own);
+        int before = feed.results.size();
+        feed.listView.getAdapter().getView(own, null, feed.listView).findViewById(R.id.btn_rec_delete).performClick();
+        await(() -> feed.results.size() < before);
+        assertFalse(feed.results.contains(victim));
+
+        String explain = "recognize/explain?name=" + feed.results.get(0).getName();
+        long asked = count(explain);
+        feed.listView.getAdapter().getView(0, null, feed.listView).findViewById(R.id.iv_rec_image).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        await(() -> count(explain) > asked);
+        assertEquals(asked + 1, count(explain));
+    }
+
+    @Test
+    public void avatarListsByUserAndTagListsByName() throws Exception {
+        RecognitionMainListActivity feed = startFeed();
+        View row = feed.listView.getAdapter().getView(0, null, feed.listView);
+        row.findViewById(R.id.iv_user_avatar).performClick();
+        Intent byUser = shadowOf(feed).getNextStartedActivity();
+        assertEquals(RecognizeByUserActivity.class.getName(), byUser.getComponent().getClassName());
+        long userId = byUser.getLongExtra("param_1_", 0);
+        RecognizeByUserActivity user = Robolectric.buildActivity(RecognizeByUserActivity.class, byUser).setup().get();
+        await(() -> user.results != null && !user.results.isEmpty());
+        for (RecognizeResult r : user.results) {
+            assertEquals(userId, r.getUserId());
+        }
+
+        TextView tag = row.findViewById(R.id.tv_rec_description);
+        ((Spanned) tag.getText()).getSpans(0, tag.length(), ClickableSpan.class)[0].onClick(tag);
+        Intent byName = shadowOf(feed).getNextStartedActivity();
+        String name = byName.getStringExtra("param_1_");
+        assertEquals(feed.results.get(0).getName(), name);
+        RecognizeByNameActivity named = Robolectric.buildActivity(RecognizeByNameActivity.class, byName).setup().get();
+        await(() -> named.results != null && !named.results.isEmpty());
+        assertFalse(named.results.isEmpty());
+        for (RecognizeResult r : named.results) {
+            assertEquals(name, r.getName());
+        }
+    }
+}

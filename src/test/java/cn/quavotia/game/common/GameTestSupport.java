@@ -1,0 +1,98 @@
+package cn.quavotia.game.common;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.GridView;
+
+import org.robolectric.RuntimeEnvironment;
+
+import cn.quavotia.QuavotiaSDK;
+import cn.quavotia.R;
+import cn.quavotia.TestEnv;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.game.change.db.ChangePartDao;
+import cn.quavotia.model.data.Lesson;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+
+import java.lang.reflect.Field;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** What the game tests share: media the player accepts, waiting on background work, the level games' data. */
+public final class GameTestSupport {
+
+    private GameTestSupport() {
+    }
+
+    public static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    public static SettingDao settings() {
+        return SettingDao.getInstance(context());
+    }
+
+    /**
+     * Each test has a new application (new files and databases) but the app's singletons outlive it:
+     * forget them so that every test starts from its own empty storage.
+     */
+    public static void reset() {
+        for (Class<?> cls : new Class<?>[]{SettingDao.class, CourseDao.class, ChangePartDao.class, QuavotiaSDK.class}) {
+            try {
+                Field field = cls.getDeclaredField("instance");
+                field.setAccessible(true);
+                field.set(null, null);
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fakeMedia();
+    }
+
+    /** Robolectric's MediaPlayer plays only sources it has media info for: give every source a short clip. */
+    public static void fakeMedia() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
+    }
+
+    /** Idles the main looper until the condition holds (background threads do the HTTP). */
+    public static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(what, condition.getAsBoolean());
+    }
+
+    /** Opens the level list of a game type as CourseUtils does; its course comes from the server and is downloaded. */
+    public static ActivityController<GameLevelActivity> openLevels(Class<? extends GameLevelActivity> cls, int type) {
+        TestEnv.serverUp();
+        ActivityController<GameLevelActivity> controller = (ActivityController<GameLevelActivity>) (ActivityController<?>)
+                Robolectric.buildActivity(cls, new Intent(context(), cls).putExtra("param_1_", type)).setup();
+        GridView grid = controller.get().findViewById(R.id.gv_maze_level);
+        waitFor("levels of " + type + " downloaded", () -> grid.getAdapter().getCount() > 0
+                && CourseDao.getInstance(context()).getCourseByType(type).stream().allMatch(c -> c.getState() != 0));
+        return controller;
+    }
+
+    /** The lesson of a level (1-based) of a level game, downloaded through its level list. */
+    public static Lesson level(int type, int level) {
+        if (CourseDao.getInstance(context()).getLessonAmountByType(type) == 0) {
+            openLevels(GameLevelActivity.class, type);
+        }
+        List<Lesson> lessons = CourseDao.getInstance(context()).getLessonByCourseType(type, (level - 1) / 12);
+        return lessons.get((level - 1) % 12);
+    }
+}

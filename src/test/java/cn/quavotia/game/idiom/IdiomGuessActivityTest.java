@@ -1,0 +1,111 @@
+package cn.quavotia.game.idiom;
+
+import static cn.quavotia.game.common.GameTestSupport.context;
+import static cn.quavotia.game.common.GameTestSupport.settings;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+
+import cn.quavotia.R;
+import cn.quavotia.db.IdiomDB;
+import cn.quavotia.game.common.GameTestSupport;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class IdiomGuessActivityTest {
+
+    /** IdiomDB copies the bundled database to /data/data/<package>/ as on a device: make that folder here. */
+    private File dbFile;
+
+    @Before
+    public void setUp() {
+        GameTestSupport.reset();
+        File dir = new File("/data" + android.os.Environment.getDataDirectory().getAbsolutePath() + "/" + context().getPackageName());
+        dir.mkdirs();
+        dbFile = new File(dir, IdiomDB.DATABASE_FILENAME);
+        dbFile.delete();
+    }
+
+    @After
+    public void tearDown() {
+        dbFile.delete();
+    }
+
+    static Button option(View root, String text, boolean wanted) {
+        for (int row : new int[]{R.id.ll_option1, R.id.ll_option2, R.id.ll_option3}) {
+            LinearLayout ll = root.findViewById(row);
+            for (int i = 0; i < ll.getChildCount(); i++) {
+                Button b = (Button) ll.getChildAt(i);
+                if (b.getVisibility() == View.VISIBLE && text.contains(b.getText()) == wanted) {
+                    return b;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
+    }
+
+    private static IdiomGuessActivity open(int level) {
+        return Robolectric.buildActivity(IdiomGuessActivity.class, new Intent(context(), IdiomGuessActivity.class)
+                .putExtra("param_1_", level).putExtra("param_2_", 2010)).setup().get();
+    }
+
+    @Test
+    public void aRightAnswerAdvancesAWrongOneDoesNotAndATipCostsGold() {
+        settings().saveSetting("key_game_level_2010", "1");
+        IdiomGuessLevelActivity levels = Robolectric.buildActivity(IdiomGuessLevelActivity.class,
+                new Intent(context(), IdiomGuessLevelActivity.class).putExtra("param_1_", 2010)).setup().get();
+        GridView grid = levels.findViewById(R.id.gv_maze_level);
+        assertEquals(12, grid.getAdapter().getCount());
+        grid.performItemClick(null, 0, 0);
+        Intent started = shadowOf(levels).getNextStartedActivity();
+        assertEquals(IdiomGuessActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals(1, started.getIntExtra("param_1_", 0));
+
+        List<IdiomGuess> guesses = IdiomDB.findIdiomGuessByLevel(context(), 1);
+        String answer = guesses.get(0).getAnswer1();
+        settings().saveSetting("key_game_sub_level_2010", "0");
+        settings().saveSetting("key_game_score", "5");
+        IdiomGuessActivity activity = open(1);
+        View root = activity.getWindow().getDecorView();
+        LinearLayout answers = activity.findViewById(R.id.ll_answer);
+
+        activity.showTip(null);
+        assertEquals("too little gold: no tip", "", ((Button) answers.getChildAt(0)).getText().toString());
+        assertEquals(5, settings().getIntValue("key_game_score", 0));
+
+        for (int i = 0; i < answer.length(); i++) {
+            option(root, answer, false).performClick();
+        }
+        assertEquals("wrong answer", 0, settings().getIntValue("key_game_sub_level_2010", -1));
+        for (int i = 0; i < answer.length(); i++) {
+            answers.getChildAt(i).performClick();
+        }
+
+        settings().saveSetting("key_game_score", "20");
+        activity.showTip(null);
+        assertEquals(answer.substring(0, 1), ((Button) answers.getChildAt(0)).getText().toString());
+        assertEquals("a tip costs 10 gold", 10, settings().getIntValue("key_game_score", 0));
+        for (char c : answer.substring(1).toCharArray()) {
+            option(root, String.valueOf(c), true).performClick();
+        }
+        assertEquals("next question", 1, settings().getIntValue("key_game_sub_level_2010", -1));
+        assertEquals(20, settings().getIntValue("key_game_score", 0));
+
+        activity = open(1);
+        assertEquals("2 / " + guesses.size(), ((android.widget.TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
+    }
+}
