@@ -586,11 +586,14 @@ final class Store {
         return out;
     }
 
+    /** Bodies (parent 0), or a body's places and their items, changed after the given time. */
     private JsonArray parts(int parent, long after) {
         JsonArray list = new JsonArray();
         for (JsonElement e : parts) {
             JsonObject p = e.getAsJsonObject();
-            if (p.get("parent").getAsInt() == parent && p.get("updateTime").getAsLong() > after) {
+            JsonObject up = find(parts, "id", str(p, "parent"));
+            boolean under = num(p, "parent") == parent || (parent > 0 && up != null && num(up, "parent") == parent);
+            if (under && num(p, "updateTime") > after) {
                 list.add(p);
             }
         }
@@ -865,6 +868,12 @@ final class Store {
         for (String name : media) {
             if (!files.containsKey(name) && Media.forName(name) != null) {
                 files.put(name, Media.forName(name));
+            }
+        }
+        if (c.has("media")) {
+            // other listed files (a sprite sheet named .bin) are pictures
+            for (JsonElement e : c.getAsJsonArray("media")) {
+                files.putIfAbsent(e.getAsString(), Media.png(e.getAsString(), 256));
             }
         }
         return Media.zip(files);

@@ -78,7 +78,12 @@ public class Sprite {
     }
 
     public void nextFrame() {
-        int length = frameSequence == null ? image == null ? 1 : Math.max(1, image.getWidth() / frameWidth) : frameSequence.length;
+        int length;
+        if (frameSequence != null) {
+            length = frameSequence.length;
+        } else {
+            length = image == null ? 1 : Math.max(1, image.getWidth() / frameWidth);
+        }
         frame = (frame + 1) % length;
     }
 

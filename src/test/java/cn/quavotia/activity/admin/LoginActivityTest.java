@@ -71,7 +71,7 @@ public class LoginActivityTest {
 
         await(login::isFinishing);
         assertTrue(login.isFinishing());
-        assertTrue(requested("GET api.weixin.qq.com/sns/oauth2/access_token?") && requested("code=wxcode1"));
+        assertTrue(requested("GET api.weixin.qq.com/sns/oauth2/access_token?", "code=wxcode1", "grant_type=authorization_code"));
         assertTrue(requested("GET api.weixin.qq.com/sns/userinfo?"));
         assertStoredUser();
     }
@@ -89,7 +89,7 @@ public class LoginActivityTest {
 
         await(login::isFinishing);
         assertTrue(login.isFinishing());
-        assertTrue(requested("GET graph.qq.com/user/get_user_info?") && requested("openid=QQ0PENID1"));
+        assertTrue(requested("GET graph.qq.com/user/get_user_info?", "openid=QQ0PENID1", "access_token=qqtoken1"));
         assertEquals("QQ0PENID1", settings.getValue("KEY_LOGIN_USER_UNION_ID"));
         assertStoredUser();
     }
@@ -134,9 +134,14 @@ public class LoginActivityTest {
         }
     }
 
-    private static boolean requested(String part) {
+    /** True when one request line holds all the parts. */
+    private static boolean requested(String... parts) {
         for (String r : StandInServer.requests()) {
-            if (r.contains(part)) {
+            boolean all = true;
+            for (String part : parts) {
+                all &= r.contains(part);
+            }
+            if (all) {
                 return true;
             }
         }

@@ -13,6 +13,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
@@ -122,6 +123,16 @@ public class QuizAndFreePaintTest {
         assertFalse(colour.isShowing());
         assertEquals(ColorDialog.COLORS[20], paint.getPenColor());
         assertEquals(ColorDialog.COLORS[20], SettingDao.getInstance(context()).getIntValue("KEY_SETTING_LAST_PAINT_COLOR", 0));
+
+        activity.findViewById(R.id.iv_paint_color).performClick();
+        Dialog palette = ShadowDialog.getLatestDialog();
+        palette.findViewById(R.id.btn_color_palette).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View picker = palette.findViewById(R.id.cpv_color_picker);
+        stroke(picker, picker.getWidth() * 0.8f, 1);
+        assertTrue("the palette gives a strong red at its top right", Color.red(paint.getPenColor()) > 200
+                && Color.green(paint.getPenColor()) < 60 && Color.blue(paint.getPenColor()) < 60);
+        palette.findViewById(R.id.btn_color_close).performClick();
 
         stroke(paint, 10, 10, 50, 50, 80, 90);
         assertEquals(1, ((List<?>) get(paint, PaintingView.class, "savePath")).size());

@@ -37,6 +37,8 @@ public class BannerAdManagerTest {
     public void setUp() {
         app = RuntimeEnvironment.getApplication();
         ReflectionHelpers.setStaticField(AdConfig.class, "banner", null);
+        ReflectionHelpers.setStaticField(AdDao.class, "instance", null);
+        SettingDao.getInstance(app).saveSetting("key_status_vip", "false");
     }
 
     @Test

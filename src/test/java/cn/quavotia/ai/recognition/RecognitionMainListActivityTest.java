@@ -19,6 +19,8 @@ import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.ai.recognition.model.RecognizeResult;
 import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.model.RecognizeResultRequest;
+import cn.quavotia.utils.RetrofitUtils;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -31,8 +33,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-
-import server.StandInServer;
 
 /** R1: community feed (old pages, load-more, new after a post), picking a photo, by user / by name, delete, explain. */
 @RunWith(RobolectricTestRunner.class)
@@ -57,7 +57,7 @@ public class RecognitionMainListActivityTest {
     }
 
     private static long count(String part) {
-        return StandInServer.requests().stream().filter(r -> r.contains(part)).count();
+        return TestEnv.requests().stream().filter(r -> r.contains(part)).count();
     }
 
     @Test
@@ -83,6 +83,7 @@ public class RecognitionMainListActivityTest {
         Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File photo = File.createTempFile("photo", ".jpg");
+        photo.deleteOnExit();
         Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
         shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         // the Baidu classify call (https, placeholder keys) cannot succeed here: its failure path runs, nothing is posted
@@ -102,6 +103,12 @@ public class RecognitionMainListActivityTest {
 
     @Test
     public void ownResultIsDeletedAndAPictureExplained() throws Exception {
+        TestEnv.serverUp();
+        RecognizeResultRequest mine = new RecognizeResultRequest();
+        mine.setUserId(USER);
+        mine.setName("含羞草");
+        RetrofitUtils.buildConfigServer(RuntimeEnvironment.getApplication()).create(RecognitionInterface.class)
+                .postRecognize(mine).execute();
         RecognitionMainListActivity feed = startFeed();
         int own = -1;
         for (int i = 0; i < feed.results.size(); i++) {
@@ -112,8 +119,8 @@ public class RecognitionMainListActivityTest {
                 own = i;
             }
         }
-        assertTrue(own >= 0);
         RecognizeResult victim = feed.results.get(own);
+        assertEquals("含羞草", victim.getName());
         int before = feed.results.size();
         feed.listView.getAdapter().getView(own, null, feed.listView).findViewById(R.id.btn_rec_delete).performClick();
         await(() -> feed.results.size() < before);

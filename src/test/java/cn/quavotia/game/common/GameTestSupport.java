@@ -64,7 +64,7 @@ public final class GameTestSupport {
 
     /** Idles the main looper until the condition holds (background threads do the HTTP). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

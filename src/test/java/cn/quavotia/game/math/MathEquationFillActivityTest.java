@@ -47,8 +47,8 @@ public class MathEquationFillActivityTest {
         return game;
     }
 
-    /** Left-to-right value of "a＋b－c" checked against the maximum, or -1 when a number is not shown. */
-    private static int eval(String expr, int max) {
+    /** Left-to-right value of "a＋b－c"; with check, each step must stay within 0..max. */
+    private static int eval(String expr, int max, boolean check) {
         String[] numbers = expr.split("[＋－]");
         int value = Integer.parseInt(numbers[0]);
         int at = numbers[0].length();
@@ -56,7 +56,7 @@ public class MathEquationFillActivityTest {
             int n = Integer.parseInt(numbers[i]);
             value = expr.charAt(at) == '＋' ? value + n : value - n;
             at += numbers[i].length() + 1;
-            assertTrue(expr, value >= 0 && value <= max);
+            assertTrue(expr, !check || value >= 0 && value <= max);
         }
         return value;
     }
@@ -67,11 +67,12 @@ public class MathEquationFillActivityTest {
         String right = text(game, R.id.tv_math_description_right);
         assertTrue(left + right, (left + right).matches("[0-9＋－＝]+"));
         if (right.isEmpty()) {
-            return eval(left.substring(0, left.length() - 1), max);
+            return eval(left.substring(0, left.length() - 1), max, true);
         }
         for (int x = 0; x <= max; x++) {
             String[] sides = (left + x + right).split("＝");
-            if (eval(sides[0], max) == Integer.parseInt(sides[1])) {
+            if (eval(sides[0], max, false) == Integer.parseInt(sides[1])) {
+                eval(sides[0], max, true);
                 return x;
             }
         }
@@ -88,7 +89,8 @@ public class MathEquationFillActivityTest {
         assertEquals("回答正确", text(game, R.id.tv_answer_result));
         next();
         answer = solve(game, 10);
-        type(game, answer == 3 ? 4 : 3);
+        int wrong = answer == 9 ? 8 : answer + 1;
+        type(game, wrong);
         assertEquals("回答错误", text(game, R.id.tv_answer_result));
         next();
 
@@ -99,7 +101,7 @@ public class MathEquationFillActivityTest {
         List<MathResultDetail> list = (List<MathResultDetail>) details.getSerializableExtra("param_1_");
         assertEquals(2, list.size());
         assertEquals(String.valueOf(answer), list.get(1).getAnswer());
-        assertEquals(answer == 3 ? "4" : "3", list.get(1).getMine());
+        assertEquals(String.valueOf(wrong), list.get(1).getMine());
         result.findViewById(R.id.btn_math_restart).performClick();
         assertEquals("1 / 2", text(game, R.id.titleTextView));
     }

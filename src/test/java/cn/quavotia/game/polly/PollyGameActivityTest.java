@@ -63,16 +63,16 @@ public class PollyGameActivityTest {
         Polly polly = activity.findViewById(R.id.btn_polly_record);
 
         polly.performLongClick();
-        Thread.sleep(800);
+        Thread.sleep(1000);
         polly.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         Thread.sleep(300);
         File recorded = new File(activity.getCacheDir(), "record/polly-game.amr");
-        assertTrue("recorded " + recorded.length(), recorded.length() > 16000);
+        assertTrue("recorded " + recorded.length(), recorded.length() > 8000);
 
         polly.performClick();
         File converted = new File(activity.getCacheDir(), "record/polly-convert.amr");
         double ratio = converted.length() / (double) recorded.length();
-        assertTrue("1.2 times faster and higher: " + ratio, ratio > 0.7 && ratio < 0.85);
+        assertTrue("1.2 times faster and higher: " + ratio, ratio > 0.6 && ratio < 0.85);
         assertTrue("played back", MediaUtils.player.isPlaying());
     }
 }

@@ -17,6 +17,7 @@ import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.activity.WebviewActivity;
 import cn.quavotia.activity.admin.SearchCourseActivity;
+import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.game.common.GameLevelActivity;
 import cn.quavotia.model.data.SearchResult;
 
@@ -99,10 +100,18 @@ public class SearchActivityTest {
     }
 
     @Test
-    public void searchCourseActivity_hotKeywordOpensACourse() throws Exception {
+    public void searchCourseActivity_hotKeywordOpensACourseThenFavouritesIt() throws Exception {
         TestEnv.serverUp();
         SearchCourseActivity activity = Robolectric.buildActivity(SearchCourseActivity.class).setup().get();
         hotKeywordOpensACourse(activity, activity.data);
+        // the opened course is now stored: its row offers the favourite button, which toggles it
+        AdapterView<?> list = activity.findViewById(R.id.course_list);
+        View fav = list.getAdapter().getView(0, null, list).findViewById(R.id.ib_fav);
+        assertEquals(View.VISIBLE, fav.getVisibility());
+        fav.performClick();
+        assertEquals(1, CourseDao.getInstance(activity).getCourse(activity.data.get(0).getId()).getFav());
+        fav.performClick();
+        assertEquals(0, CourseDao.getInstance(activity).getCourse(activity.data.get(0).getId()).getFav());
     }
 
     @Test
