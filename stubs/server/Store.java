@@ -62,7 +62,6 @@ final class Store {
     private final Map<Long, JsonObject> scores = new HashMap<>();
     private final Map<Long, Long> vipUntil = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
-    private final Map<String, JsonObject> users = new HashMap<>();
     private final Map<String, Integer> wxTokens = new HashMap<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> recognitions = new ArrayList<>();
@@ -203,7 +202,6 @@ final class Store {
             if (until != null) {
                 user.addProperty("vipExpire", until);
             }
-            users.put(unionid, user);
             return ok(user);
         }
         return recognitionServer(r);

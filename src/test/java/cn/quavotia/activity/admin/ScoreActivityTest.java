@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import cn.quavotia.R;
 import cn.quavotia.TestEnv;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 
 import java.time.Duration;
@@ -41,8 +42,12 @@ public class ScoreActivityTest {
         TestEnv.serverUp();
         // a device id beyond int range: BaseActivity reads it as the long it is stored as
         uid = 5_000_000_000L + new Random().nextInt(1_000_000);
-        SettingDao.getInstance(RuntimeEnvironment.getApplication())
-                .saveSetting("KEY_LOGIN_USER_DEVICE_ID", String.valueOf(uid));
+        SettingDao settings = SettingDao.getInstance(RuntimeEnvironment.getApplication());
+        settings.saveSetting("KEY_LOGIN_USER_DEVICE_ID", String.valueOf(uid));
+        // no VIP left by an earlier test: the ad-related tasks are shown
+        settings.saveSetting(Constant.Setting.KEY_STATUS_VIP, "false");
+        settings.saveSetting(Constant.Setting.KEY_SETTING_SHOW_AD, "1");
+        settings.deleteSetting("key_score_task4");
     }
 
     static void await(BooleanSupplier done) throws InterruptedException {

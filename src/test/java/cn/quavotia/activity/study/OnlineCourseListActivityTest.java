@@ -13,6 +13,7 @@ import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.activity.quiz.GameCardImageActivity;
@@ -52,6 +53,7 @@ public class OnlineCourseListActivityTest {
     /** The categories as the Find tab stores them before it opens one. */
     private static OnlineCourseListActivity openCategory(int type) throws Exception {
         TestEnv.serverUp();
+        QuavotiaSDK.init(RuntimeEnvironment.getApplication());
         CourseDao.getInstance(RuntimeEnvironment.getApplication()).saveCourseTypes(RetrofitUtils.buildDataServer()
                 .create(DataInterface.class).getCourseTypes("catmath1.json").execute().body());
         return open(OnlineCourseListActivity.class, type);

@@ -1,7 +1,7 @@
 package cn.quavotia.activity.study;
 
 import static cn.quavotia.activity.study.StudyTestSupport.advance;
-import static cn.quavotia.activity.study.StudyTestSupport.open;
+import static cn.quavotia.activity.study.StudyTestSupport.openCourse;
 import static cn.quavotia.activity.study.StudyTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -55,7 +55,7 @@ public class StudyCardActivityTest {
                 return size;
             }
         });
-        StudyCardActivity activity = open(StudyCardActivity.class, 101);
+        StudyCardActivity activity = openCourse(StudyCardActivity.class, 1, 101);
         ViewPager pager = activity.findViewById(R.id.vp_content);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         assertEquals(4, pager.getAdapter().getCount());
@@ -81,8 +81,8 @@ public class StudyCardActivityTest {
     }
 
     @Test
-    public void englishWordCards() {
-        StudyCardActivity activity = open(StudyCardActivity.class, 501);
+    public void englishWordCards() throws Exception {
+        StudyCardActivity activity = openCourse(StudyCardActivity.class, 5, 501);
         ViewPager pager = activity.findViewById(R.id.vp_content);
         waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
         StudyEnglishView card = (StudyEnglishView) pager.getChildAt(0);

@@ -7,7 +7,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.TestEnv;
+import cn.quavotia.activity.base.BaseActivity;
+import cn.quavotia.api.DataInterface;
+import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.utils.RetrofitUtils;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -25,9 +30,19 @@ public final class StudyTestSupport {
 
     public static <T extends Activity> T open(Class<T> screen, int id) {
         TestEnv.serverUp();
+        BaseActivity.player = null; // the shared player plays from this test's application files
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("param_1_", id);
         return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A course screen as the category list opens it: the category's courses stored first (as CourseUtils does). */
+    public static <T extends Activity> T openCourse(Class<T> screen, int type, int courseId) throws Exception {
+        TestEnv.serverUp();
+        QuavotiaSDK.init(RuntimeEnvironment.getApplication());
+        CourseDao.getInstance(RuntimeEnvironment.getApplication()).saveUnempty(RetrofitUtils.buildDataServer()
+                .create(DataInterface.class).getCoursesByFolder(type).execute().body());
+        return open(screen, courseId);
     }
 
     /** Idles the main looper (server replies, unzip thread) until the condition holds, at most 15 s. */

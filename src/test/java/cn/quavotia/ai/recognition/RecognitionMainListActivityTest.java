@@ -104,11 +104,11 @@ public class RecognitionMainListActivityTest {
     @Test
     public void ownResultIsDeletedAndAPictureExplained() throws Exception {
         TestEnv.serverUp();
-        RecognizeResultRequest mine = new RecognizeResultRequest();
-        mine.setUserId(USER);
-        mine.setName("含羞草");
+        RecognizeResultRequest request = new RecognizeResultRequest();
+        request.setUserId(USER);
+        request.setName("含羞草");
         RetrofitUtils.buildConfigServer(RuntimeEnvironment.getApplication()).create(RecognitionInterface.class)
-                .postRecognize(mine).execute();
+                .postRecognize(request).execute();
         RecognitionMainListActivity feed = startFeed();
         int own = -1;
         for (int i = 0; i < feed.results.size(); i++) {
