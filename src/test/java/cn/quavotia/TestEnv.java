@@ -18,16 +18,6 @@ public final class TestEnv {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
-        // Retrofit picks its platform once, from java.vm.name: as on a device, its callbacks then come on the main looper
-        String vm = System.getProperty("java.vm.name");
-        System.setProperty("java.vm.name", "Dalvik");
-        try {
-            Class.forName("retrofit2.Platform", true, TestEnv.class.getClassLoader());
-        } catch (ClassNotFoundException e) {
-            throw new IllegalStateException(e);
-        } finally {
-            System.setProperty("java.vm.name", vm);
-        }
     }
 
     /** The requests the stand-in server received so far, each as "METHOD host/path?query". */

@@ -2,7 +2,6 @@ package cn.quavotia.db;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -18,11 +17,9 @@ public abstract class BaseDB {
     protected SQLiteDatabase openDatabase(Context context){
         try
         {
-            String databaseFilename = "/data"
-                    + Environment.getDataDirectory().getAbsolutePath() + "/";
+            String databaseFilename = context.getApplicationInfo().dataDir + "/";
 
-            String dbFilePath = databaseFilename + context.getPackageName()
-                    + "/" + getDatabaseFileName();
+            String dbFilePath = databaseFilename + getDatabaseFileName();
 
             File dir = new File(databaseFilename);
             if (!dir.exists())

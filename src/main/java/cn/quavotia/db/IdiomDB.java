@@ -3,7 +3,6 @@ package cn.quavotia.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import cn.quavotia.R;
 import cn.quavotia.game.idiom.IdiomGuess;
@@ -25,11 +24,9 @@ public class IdiomDB {
     {
         try
         {
-            String databaseFilename = "/data"
-                    + Environment.getDataDirectory().getAbsolutePath() + "/";
+            String databaseFilename = context.getApplicationInfo().dataDir + "/";
 
-            String dbFilePath = databaseFilename + context.getPackageName()
-                    + "/" + DATABASE_FILENAME;
+            String dbFilePath = databaseFilename + DATABASE_FILENAME;
 
             File dir = new File(databaseFilename);
             if (!dir.exists())

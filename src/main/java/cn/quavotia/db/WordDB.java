@@ -3,7 +3,6 @@ package cn.quavotia.db;
 import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Environment;
 
 import cn.quavotia.R;
 import cn.quavotia.db.dao.SettingDao;

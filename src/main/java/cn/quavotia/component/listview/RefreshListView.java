@@ -5,6 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.Gravity;
 import android.view.MotionEvent;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -44,8 +45,10 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         super(context, attrs);
         headerHeight = QuavotiaUtils.dip2px(context, 48);
         header = createTip(context);
+        header.setLayoutParams(new AbsListView.LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addHeaderView(header, null, false);
         footer = createTip(context);
+        footer.setMinHeight(headerHeight);
         footer.setText(R.string.info_loading_more);
         addFooterView(footer, null, false);
         showHeader(0);
@@ -56,7 +59,6 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
     private TextView createTip(Context context) {
         TextView tv = new TextView(context);
         tv.setGravity(Gravity.CENTER);
-        tv.setMinHeight(headerHeight);
         return tv;
     }
 
@@ -64,8 +66,13 @@ public class RefreshListView extends ListView implements AbsListView.OnScrollLis
         this.listener = listener;
     }
 
+    /**
+     * 头部露出的高度 (0 为隐藏)
+     */
     private void showHeader(int offset) {
-        header.setPadding(0, offset - headerHeight, 0, 0);
+        ViewGroup.LayoutParams params = header.getLayoutParams();
+        params.height = offset;
+        header.setLayoutParams(params);
         if (state == STATE_REFRESHING) {
             header.setText(R.string.info_refreshing);
         } else if (state == STATE_RELEASE) {

@@ -53,6 +53,5 @@ public class QuavotiaBaseStudyActivityTest {
         assertTrue(activity.isFinishing());
         assertNull(AutoExitTask.task);
         assertEquals("时间到，已自动关闭。", ShadowToast.getTextOfLatestToast());
-        settings.saveSetting("key_setting_play_mode", "0");
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -20,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: stories from the server kept in StoryDao; refresh and paging don't repeat them; a story opens in full. */
+/** C7: stories from the server kept in StoryDao; pull to refresh and paging don't repeat them; a story opens in full. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryListActivityTest {
 
@@ -36,7 +37,9 @@ public class StoryListActivityTest {
         int rows = list.getHeaderViewsCount() + list.getFooterViewsCount() + 3;
         waitUntil(() -> list.getAdapter().getCount() == rows);
 
-        activity.onPullRefresh();
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 10, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_MOVE, 50, 300, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(0, 100, MotionEvent.ACTION_UP, 50, 300, 0));
         waitUntil(() -> storyListCalls() == before + 2);
         waitUntil(() -> list.getAdapter().getCount() == rows);
         activity.onLoadingMore();

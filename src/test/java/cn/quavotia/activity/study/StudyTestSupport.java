@@ -12,6 +12,8 @@ import cn.quavotia.TestEnv;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.api.DataInterface;
 import cn.quavotia.db.dao.CourseDao;
+import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.service.AutoExitTask;
 import cn.quavotia.utils.RetrofitUtils;
 
 import java.time.Duration;
@@ -22,7 +24,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** Opens a screen as CourseUtils does (param_1_ = id) against the stand-in server; every sound "plays" for 10 s. */
+/** Opens a screen as CourseUtils does (param_1_ = id) against the stand-in server, sound on, play mode single,
+ * no sleep timer; every sound "plays" for 10 s. */
 public final class StudyTestSupport {
 
     private StudyTestSupport() {
@@ -31,6 +34,11 @@ public final class StudyTestSupport {
     public static <T extends Activity> T open(Class<T> screen, int id) {
         TestEnv.serverUp();
         BaseActivity.player = null; // the shared player plays from this test's application files
+        CourseDao.getInstance(RuntimeEnvironment.getApplication()).updateCourseState(id, 0); // so it downloads here
+        SettingDao settings = SettingDao.getInstance(RuntimeEnvironment.getApplication());
+        settings.saveSetting("key_voice_flag", "true");
+        settings.saveSetting("key_setting_play_mode", "0");
+        AutoExitTask.task = null;
         ShadowMediaPlayer.setMediaInfoProvider((DataSource ds) -> new ShadowMediaPlayer.MediaInfo(10000, 0));
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("param_1_", id);
         return Robolectric.buildActivity(screen, intent).setup().get();

@@ -15,34 +15,20 @@ import cn.quavotia.R;
 import cn.quavotia.db.IdiomDB;
 import cn.quavotia.game.common.GameTestSupport;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.File;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class IdiomGuessActivityTest {
 
-    /** IdiomDB copies the bundled database to /data/data/<package>/ as on a device: make that folder here. */
-    private File dbFile;
-
     @Before
     public void setUp() {
         GameTestSupport.reset();
-        File dir = new File("/data" + android.os.Environment.getDataDirectory().getAbsolutePath() + "/" + context().getPackageName());
-        dir.mkdirs();
-        dbFile = new File(dir, IdiomDB.DATABASE_FILENAME);
-        dbFile.delete();
-    }
-
-    @After
-    public void tearDown() {
-        dbFile.delete();
     }
 
     static Button option(View root, String text, boolean wanted) {

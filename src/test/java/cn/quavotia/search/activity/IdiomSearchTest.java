@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Environment;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -16,20 +15,15 @@ import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.activity.admin.LoginActivity;
 import cn.quavotia.api.IdiomInterface;
-import cn.quavotia.db.IdiomCategoryDB;
-import cn.quavotia.db.PoemCategoryDB;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.search.model.IdiomSearchResult;
 import cn.quavotia.utils.RetrofitUtils;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,21 +34,6 @@ import org.robolectric.shadows.ShadowDialog;
 /** Q3: idiom categories -> types dialog -> results -> detail; favourites need sign-in; favourites list pages. */
 @RunWith(RobolectricTestRunner.class)
 public class IdiomSearchTest {
-
-    /** The category DBs are copied to /data/data/<package>/ as on a device: make that folder, use the bundled copies. */
-    @Before
-    @After
-    public void databases() {
-        bundledDatabases();
-    }
-
-    static void bundledDatabases() {
-        File dir = new File("/data" + Environment.getDataDirectory().getAbsolutePath() + "/"
-                + RuntimeEnvironment.getApplication().getPackageName());
-        dir.mkdirs();
-        new File(dir, IdiomCategoryDB.DATABASE_FILENAME).delete();
-        new File(dir, PoemCategoryDB.DATABASE_FILENAME).delete();
-    }
 
     static Intent next(Class<?> expected) {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

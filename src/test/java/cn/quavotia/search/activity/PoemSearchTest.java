@@ -19,8 +19,6 @@ import cn.quavotia.search.model.SearchGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -30,12 +28,6 @@ import org.robolectric.RuntimeEnvironment;
 /** Q4: poem categories -> paged results -> detail tabs -> favourite (signed in) -> favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemSearchTest {
-
-    @Before
-    @After
-    public void databases() {
-        IdiomSearchTest.bundledDatabases();
-    }
 
     @Test
     public void categoryToPagedResultsToDetailToFavourites() throws Exception {
