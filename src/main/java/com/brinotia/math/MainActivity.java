@@ -9,6 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.fragment.BaseFragment;
 import cn.quavotia.fragment.ViewPagerFragmentAdapter;
+import cn.quavotia.service.MainAdService;
 
 import com.brinotia.math.fragment.FindFragment;
 import com.brinotia.math.fragment.MathFragment;
@@ -48,6 +49,7 @@ public class MainActivity extends BaseActivity {
                 ((RadioButton) rgMain.getChildAt(position)).setChecked(true);
             }
         });
+        new MainAdService(this).queryMainAd();
     }
 
     @Override

@@ -51,7 +51,7 @@ public class SplashActivityTest {
     }
 
     @Test
-    public void firstRunAcceptPolicyPostsDeviceAndOpensMainWithFourFragments() {
+    public void firstRunAcceptPolicyPostsDeviceAndOpensMainWithFourFragments() throws InterruptedException {
         settings.deleteSetting(KEY_POLICY);
         settings.deleteSetting("KEY_LOGIN_USER_DEVICE_ID");
         settings.deleteSetting("KEY_SETTING_SHOW_AD");
@@ -80,6 +80,7 @@ public class SplashActivityTest {
         assertTrue(shown.contains(MathFragment.class));
         assertTrue(shown.contains(FindFragment.class));
         assertTrue(shown.contains(SettingFragment.class));
+        assertTrue(TestEnv.awaitRequest("GET config.example/ad/device/", 5000));
     }
 
     @Test
