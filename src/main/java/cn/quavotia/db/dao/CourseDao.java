@@ -627,7 +627,7 @@ public class CourseDao {
         values.put("image", lesson.getImage());
         values.put("voice", lesson.getVoice());
         values.put("spell", lesson.getSpell());
-        values.put("effort", lesson.getEffort());
+        values.put("effort", lesson.getEffortValue());
         values.put("course_type", lesson.getCourseType());
         values.put("type", lesson.getType());
         values.put("course_id", courseId);

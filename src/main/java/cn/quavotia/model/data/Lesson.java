@@ -69,6 +69,10 @@ public class Lesson implements Comparable<Lesson> {
         return "e" + id + ".mp3";
     }
 
+    public String getEffortValue() {
+        return effort;
+    }
+
     public String getImage() {
         return StringUtils.isEmpty(image) ? id + ".jpg" : image;
     }

@@ -1,5 +1,6 @@
 package cn.quavotia.activity.study;
 
+import static org.junit.Assert.assertNotNull;
 import static cn.quavotia.activity.quiz.DrawWordsTestSupport.context;
 import static cn.quavotia.activity.quiz.DrawWordsTestSupport.courseIntent;
 import static cn.quavotia.activity.quiz.DrawWordsTestSupport.stroke;
@@ -36,6 +37,8 @@ import cn.quavotia.component.FillColorView;
 import cn.quavotia.component.PaintingView;
 import cn.quavotia.component.dialog.ColorDialog;
 import cn.quavotia.component.dialog.SenceDetailDialog;
+import cn.quavotia.model.data.Lesson;
+import cn.quavotia.db.dao.CourseDao;
 
 /** C4: the paint, fill-colour and scene lessons, opened as CourseUtils opens them, and the online scene. */
 @RunWith(RobolectricTestRunner.class)
@@ -112,6 +115,9 @@ public class StudyDrawingTest {
         waitFor("scene built", () -> scene.getChildCount() == 3);
         TextView hint = activity.findViewById(R.id.tv_sence_hint);
         assertEquals("树 shù", hint.getText().toString());
+        for (Lesson lesson : CourseDao.getInstance(activity).getLesson(801)) {
+            assertNotNull("stored lessons keep their animation", lesson.getSenceAnimation());
+        }
 
         activity.findViewById(80103).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1600));
