@@ -17,10 +17,12 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.quavotia.R;
+import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.dialog.CardShareDialog;
 import cn.quavotia.component.voice.VoiceButton;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.view.StudyEnglishView;
+import cn.quavotia.view.StudyPinyinView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -78,6 +80,20 @@ public class StudyCardActivityTest {
         advance(100);
         assertTrue(record.isSelected());
         assertTrue(MediaUtils.player.isPlaying());
+    }
+
+    @Test
+    public void pinyinCardPlaysTheTappedTone() throws Exception {
+        StudyCardActivity activity = openCourse(StudyCardActivity.class, 1, 103);
+        ViewPager pager = activity.findViewById(R.id.vp_content);
+        waitUntil(() -> pager.getAdapter() != null && pager.getChildCount() > 0);
+        StudyPinyinView card = (StudyPinyinView) pager.getChildAt(0);
+        TextView tone = card.findViewById(R.id.tv_card_option3);
+        assertEquals("ǎ", tone.getText().toString());
+        BaseActivity.player.stop();
+        tone.performClick();
+        advance(100);
+        assertTrue(BaseActivity.player.isPlaying());
     }
 
     @Test
