@@ -65,7 +65,7 @@ public final class DrawWordsTestSupport {
 
     /** Idles the main looper until the condition holds (background threads do the HTTP and the unzip). */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
                 Thread.sleep(20);

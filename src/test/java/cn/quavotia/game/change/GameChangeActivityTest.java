@@ -1,7 +1,7 @@
 package cn.quavotia.game.change;
 
 import static cn.quavotia.game.common.GameTestSupport.settings;
-import static cn.quavotia.game.common.GameTestSupport.waitFor;
+import static cn.quavotia.activity.quiz.DrawWordsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;

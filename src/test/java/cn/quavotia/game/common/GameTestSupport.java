@@ -1,11 +1,9 @@
 package cn.quavotia.game.common;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static cn.quavotia.activity.quiz.DrawWordsTestSupport.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -24,7 +22,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** What the game tests share: media the player accepts, waiting on background work, the level games' data. */
 public final class GameTestSupport {
@@ -60,20 +57,6 @@ public final class GameTestSupport {
     /** Robolectric's MediaPlayer plays only sources it has media info for: give every source a short clip. */
     public static void fakeMedia() {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300, 0));
-    }
-
-    /** Idles the main looper until the condition holds (background threads do the HTTP). */
-    public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(what, condition.getAsBoolean());
     }
 
     /** Opens the level list of a game type as CourseUtils does; its course comes from the server and is downloaded. */

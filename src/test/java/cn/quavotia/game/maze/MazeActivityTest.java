@@ -3,7 +3,7 @@ package cn.quavotia.game.maze;
 import static cn.quavotia.game.common.GameTestSupport.context;
 import static cn.quavotia.game.common.GameTestSupport.level;
 import static cn.quavotia.game.common.GameTestSupport.settings;
-import static cn.quavotia.game.common.GameTestSupport.waitFor;
+import static cn.quavotia.activity.quiz.DrawWordsTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
