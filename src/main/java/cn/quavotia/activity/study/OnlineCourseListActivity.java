@@ -57,6 +57,7 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 		setAction(action);
 		initCourse();
 		videoAdManager = new VideoAdManager(this, videoLoadListener);
+		videoAdManager.load();
 	}
 	
 	public void setAction(int action){
