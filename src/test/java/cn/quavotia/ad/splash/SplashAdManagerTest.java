@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import cn.quavotia.TestEnv;
+import cn.quavotia.ad.AdConfig;
+import cn.quavotia.ad.TTAdManagerHolder;
 import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.math.MainActivity;
@@ -32,6 +34,10 @@ public class SplashAdManagerTest {
         TestEnv.serverUp();
         settings = SettingDao.getInstance(RuntimeEnvironment.getApplication());
         settings.saveSetting("KEY_INFO_PRIVATE_POLICY", "true");
+        settings.deleteSetting("key_status_vip");
+        settings.deleteSetting("KEY_SETTING_SHOW_AD");
+        ReflectionHelpers.setStaticField(AdConfig.class, "spalsh", null);
+        ReflectionHelpers.setStaticField(TTAdManagerHolder.class, "sInit", false); // a new app process
     }
 
     @Test
