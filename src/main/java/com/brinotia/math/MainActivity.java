@@ -1,8 +1,6 @@
 package com.brinotia.math;
 
 import android.os.Bundle;
-import android.widget.RadioButton;
-import android.widget.RadioGroup;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -26,7 +24,6 @@ public class MainActivity extends BaseActivity {
 
     private final List<BaseFragment> fragments = new ArrayList<>();
     private ViewPager vpMain;
-    private RadioGroup rgMain;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -40,15 +37,6 @@ public class MainActivity extends BaseActivity {
         vpMain.setOffscreenPageLimit(fragments.size());
         vpMain.setAdapter(new ViewPagerFragmentAdapter(getSupportFragmentManager(), fragments));
 
-        rgMain = (RadioGroup) findViewById(R.id.rg_main);
-        rgMain.setOnCheckedChangeListener((group, checkedId) ->
-                vpMain.setCurrentItem(group.indexOfChild(group.findViewById(checkedId))));
-        vpMain.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
-            @Override
-            public void onPageSelected(int position) {
-                ((RadioButton) rgMain.getChildAt(position)).setChecked(true);
-            }
-        });
         new MainAdService(this).queryMainAd();
     }
 

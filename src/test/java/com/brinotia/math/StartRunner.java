@@ -59,9 +59,6 @@ public class StartRunner {
     public void start() {
         MainActivity main = launch();
         System.out.println("== " + main.getClass().getName() + " (reached from SplashActivity) shows:");
-        List<String> tabs = new ArrayList<>();
-        collectTexts(main.findViewById(R.id.rg_main), tabs);
-        System.out.println("tabs: " + String.join(" | ", tabs));
         for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             List<String> texts = new ArrayList<>();
             collectTexts(fragment.getView(), texts);
