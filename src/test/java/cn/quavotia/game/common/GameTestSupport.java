@@ -4,6 +4,9 @@ import static cn.quavotia.activity.quiz.DrawWordsTestSupport.waitFor;
 
 import android.content.Context;
 import android.content.Intent;
+import android.widget.LinearLayout;
+import android.widget.Button;
+import android.view.View;
 import android.widget.GridView;
 
 import org.robolectric.RuntimeEnvironment;
@@ -77,5 +80,19 @@ public final class GameTestSupport {
         }
         List<Lesson> lessons = CourseDao.getInstance(context()).getLessonByCourseType(type, (level - 1) / 12);
         return lessons.get((level - 1) % 12);
+    }
+
+    /** The option button showing the text (wanted) or any other one (not wanted). */
+    public static Button option(View root, String text, boolean wanted) {
+        for (int row : new int[]{R.id.ll_option1, R.id.ll_option2, R.id.ll_option3}) {
+            LinearLayout ll = root.findViewById(row);
+            for (int i = 0; i < ll.getChildCount(); i++) {
+                Button b = (Button) ll.getChildAt(i);
+                if (b.getVisibility() == View.VISIBLE && text.contains(b.getText()) == wanted) {
+                    return b;
+                }
+            }
+        }
+        throw new AssertionError("no option " + text);
     }
 }

@@ -2,6 +2,7 @@ package cn.quavotia.game.idiom;
 
 import static cn.quavotia.game.common.GameTestSupport.context;
 import static cn.quavotia.game.common.GameTestSupport.settings;
+import static cn.quavotia.game.common.GameTestSupport.option;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,19 +30,6 @@ public class IdiomGuessActivityTest {
     @Before
     public void setUp() {
         GameTestSupport.reset();
-    }
-
-    static Button option(View root, String text, boolean wanted) {
-        for (int row : new int[]{R.id.ll_option1, R.id.ll_option2, R.id.ll_option3}) {
-            LinearLayout ll = root.findViewById(row);
-            for (int i = 0; i < ll.getChildCount(); i++) {
-                Button b = (Button) ll.getChildAt(i);
-                if (b.getVisibility() == View.VISIBLE && text.contains(b.getText()) == wanted) {
-                    return b;
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 
     private static IdiomGuessActivity open(int level) {

@@ -3,6 +3,7 @@ package cn.quavotia.game.riddle;
 import static cn.quavotia.game.common.GameTestSupport.context;
 import static cn.quavotia.game.common.GameTestSupport.level;
 import static cn.quavotia.game.common.GameTestSupport.settings;
+import static cn.quavotia.game.common.GameTestSupport.option;
 import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
@@ -26,20 +27,6 @@ public class RiddleActivityTest {
     @Before
     public void setUp() {
         GameTestSupport.reset();
-    }
-
-    /** The option button showing the text (wanted) or any other one (not wanted). */
-    static Button option(View root, String text, boolean wanted) {
-        for (int row : new int[]{R.id.ll_option1, R.id.ll_option2, R.id.ll_option3}) {
-            LinearLayout ll = root.findViewById(row);
-            for (int i = 0; i < ll.getChildCount(); i++) {
-                Button b = (Button) ll.getChildAt(i);
-                if (b.getVisibility() == View.VISIBLE && text.contains(b.getText()) == wanted) {
-                    return b;
-                }
-            }
-        }
-        throw new AssertionError("no option " + text);
     }
 
     @Test
