@@ -550,7 +550,11 @@ final class Store {
             if (num(c, "genre") > 0 || num(c, "type") >= 1000) {
                 continue;
             }
-            list.add(result(c, "COURSE", null, null));
+            JsonObject found = result(c, "COURSE", null, null);
+            for (String f : new String[]{"type", "player", "lastTime"}) {
+                found.add(f, c.get(f));
+            }
+            list.add(found);
         }
         for (JsonElement e : filter(courseTypes, q, "name", "description", "keywords")) {
             JsonObject t = e.getAsJsonObject();

@@ -11,6 +11,9 @@ public class SearchResult {
     private String category;
     private String target;
     private String params;
+    private int type;
+    private int player;
+    private long lastTime;
 
     public long getId() {
         return id;
@@ -46,6 +49,9 @@ public class SearchResult {
         course.setName(name);
         course.setDescription(description);
         course.setImage(image);
+        course.setType(type);
+        course.setPlayer(player);
+        course.setLastTime(lastTime);
         return course;
     }
 }

@@ -14,6 +14,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import cn.quavotia.R;
 import cn.quavotia.TestEnv;
+import cn.quavotia.activity.study.StudyStoryActivity;
 
 import java.util.List;
 
@@ -45,15 +46,13 @@ public class FullSearchActivityTest {
         list.performItemClick(null, 0, 0);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertNotNull(next);
-        if (opens != null) {
-            assertEquals(opens.getName(), next.getComponent().getClassName());
-        }
+        assertEquals(opens.getName(), next.getComponent().getClassName());
         return activity;
     }
 
     @Test
     public void courseTab() throws Exception {
-        search(0, "动物", R.id.rb_search_course, null);
+        search(0, "故事", R.id.rb_search_course, StudyStoryActivity.class);
     }
 
     @Test

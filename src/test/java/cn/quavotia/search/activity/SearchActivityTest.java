@@ -17,6 +17,8 @@ import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.activity.WebviewActivity;
 import cn.quavotia.activity.admin.SearchCourseActivity;
+import cn.quavotia.activity.study.StudyPoemActivity;
+import cn.quavotia.activity.study.StudySentenceActivity;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.game.common.GameLevelActivity;
 import cn.quavotia.model.data.SearchResult;
@@ -82,11 +84,18 @@ public class SearchActivityTest {
         assertEquals(course.getId(), open(activity, data, "COURSE").getIntExtra("param_1_", 0));
     }
 
+    /** A course found by search opens in its own player's screen. */
+    static void courseOpensItsPlayer(Activity activity, List<SearchResult> data, String keyword, Class<?> screen) throws Exception {
+        search(activity, data, keyword);
+        assertEquals(screen.getName(), open(activity, data, "COURSE").getComponent().getClassName());
+    }
+
     @Test
     public void searchActivity_hotKeywordAndSearchOpenResultsByCategory() throws Exception {
         TestEnv.serverUp();
         SearchActivity activity = Robolectric.buildActivity(SearchActivity.class).setup().get();
         hotKeywordOpensACourse(activity, activity.data);
+        courseOpensItsPlayer(activity, activity.data, "唐诗", StudyPoemActivity.class);
 
         search(activity, activity.data, "拼图");
         Intent game = open(activity, activity.data, "GAME");
@@ -104,6 +113,8 @@ public class SearchActivityTest {
         TestEnv.serverUp();
         SearchCourseActivity activity = Robolectric.buildActivity(SearchCourseActivity.class).setup().get();
         hotKeywordOpensACourse(activity, activity.data);
+        courseOpensItsPlayer(activity, activity.data, "英语", StudySentenceActivity.class);
+        search(activity, activity.data, "动物");
         // the opened course is now stored: its row offers the favourite button, which toggles it
         AdapterView<?> list = activity.findViewById(R.id.course_list);
         View fav = list.getAdapter().getView(0, null, list).findViewById(R.id.ib_fav);
