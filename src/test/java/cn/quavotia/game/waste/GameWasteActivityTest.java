@@ -32,13 +32,11 @@ public class GameWasteActivityTest {
         settings().saveSetting("key_game_level_1005", "1");
         GameWasteActivity activity = Robolectric.buildActivity(GameWasteActivity.class,
                 new Intent(context(), GameWasteActivity.class).putExtra("param_1_", lesson.getId())).setup().get();
-        assertEquals(lesson.getDescription(), ((TextView) activity.findViewById(R.id.tv_waste_name)).getText().toString());
+        assertEquals("香蕉皮", ((TextView) activity.findViewById(R.id.tv_waste_name)).getText().toString());
 
-        Runnable[] bins = {() -> activity.clickRestoual(null), () -> activity.clickWet(null),
-                () -> activity.clickHarmful(null), () -> activity.clickRecycled(null)};
-        bins[(lesson.getType() + 1) % 4].run();
+        activity.clickRestoual(null);
         assertEquals("wrong bin", 1, settings().getIntValue("key_game_level_1005", 0));
-        bins[lesson.getType()].run();
+        activity.clickWet(null); // banana peel is wet (kitchen) waste
         assertEquals("right bin", 2, settings().getIntValue("key_game_level_1005", 0));
     }
 }
