@@ -44,6 +44,7 @@ public class SplashAdManagerTest {
     public void laterDaysTryTheSplashAd() {
         settings.saveSetting("KEY_CREATE_DATE", String.valueOf(System.currentTimeMillis() - 2 * 86400000L));
         assertTrue(launch().isShown());
+        assertTrue("second start in one process", launch().isShown());
     }
 
     @Test
