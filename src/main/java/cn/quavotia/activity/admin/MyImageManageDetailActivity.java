@@ -85,6 +85,8 @@ public class MyImageManageDetailActivity extends BaseActivity {
 
         if(images.size() <= 0){
             finish();
+        } else {
+            setHeaderText(images.get(vpContent.getCurrentItem()).getTitle());
         }
     }
 }

@@ -50,26 +50,28 @@ public class MyImageManageListActivityTest {
         MyImageManageListActivity list = Robolectric.buildActivity(MyImageManageListActivity.class).setup().get();
         GridView grid = list.findViewById(R.id.gv_image_list);
         assertEquals(3, grid.getAdapter().getCount());
-        String title = ((TextView) grid.getAdapter().getView(2, null, grid).findViewById(R.id.tv_view_image_name))
+        String title = ((TextView) grid.getAdapter().getView(1, null, grid).findViewById(R.id.tv_view_image_name))
                 .getText().toString();
         assertTrue(title.startsWith("画"));
 
-        grid.performItemClick(null, 2, 2);
+        grid.performItemClick(null, 1, 1);
         Intent intent = shadowOf(list).getNextStartedActivity();
-        assertEquals(2, intent.getIntExtra("param_1_", -1));
+        assertEquals(1, intent.getIntExtra("param_1_", -1));
         MyImageManageDetailActivity detail = Robolectric.buildActivity(MyImageManageDetailActivity.class, intent)
                 .setup().get();
         ViewPager pager = detail.findViewById(R.id.vp_content);
-        assertEquals(2, pager.getCurrentItem());
-        assertEquals(title, ((TextView) detail.findViewById(R.id.titleTextView)).getText().toString());
+        assertEquals(1, pager.getCurrentItem());
+        TextView header = detail.findViewById(R.id.titleTextView);
+        assertEquals(title, header.getText().toString());
 
         List<SavedImage> before = ImageDao.getInstance(app).loadSavedImages();
-        String name = before.get(2).getName();
-        detail.showDelete(null);
+        String name = before.get(1).getName();
+        detail.showDelete(null); // the second of three: the first is shown, with its own title
         assertEquals(2, ImageDao.getInstance(app).loadSavedImages().size());
         assertFalse(new File(new File(Environment.getExternalStorageDirectory(), "Pictures"), name + ".jpg").exists());
         assertEquals(2, pager.getAdapter().getCount());
-        assertEquals(1, pager.getCurrentItem());
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals(before.get(0).getTitle(), header.getText().toString());
 
         detail.showDelete(null);
         detail.showDelete(null);
