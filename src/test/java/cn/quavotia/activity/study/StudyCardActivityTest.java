@@ -20,6 +20,7 @@ import cn.quavotia.R;
 import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.dialog.CardShareDialog;
 import cn.quavotia.component.voice.VoiceButton;
+import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.view.StudyEnglishView;
 import cn.quavotia.view.StudyPinyinView;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** C4: word cards (Chinese, English), previous/next, share; own voice recorded on long press and replayed. */
 @RunWith(RobolectricTestRunner.class)
@@ -93,7 +95,9 @@ public class StudyCardActivityTest {
         BaseActivity.player.stop();
         tone.performClick();
         advance(100);
-        assertTrue(BaseActivity.player.isPlaying());
+        PlayingMusic playing = ReflectionHelpers.getField(BaseActivity.player, "music");
+        assertEquals("10301-3.mp3", playing.getAudio());
+        assertTrue("the tone's sound plays", MediaUtils.player.isPlaying());
     }
 
     @Test
