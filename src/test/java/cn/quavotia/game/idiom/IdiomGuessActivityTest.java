@@ -37,17 +37,22 @@ public class IdiomGuessActivityTest {
                 .putExtra("param_1_", level).putExtra("param_2_", 2010)).setup().get();
     }
 
-    @Test
-    public void aRightAnswerAdvancesAWrongOneDoesNotAndATipCostsGold() {
-        settings().saveSetting("key_game_level_2010", "1");
+    /** Taps a level in the level list, with levels up to reached unlocked, as the user does; returns the screen it starts. */
+    private static Intent tapLevel(int reached, int shown, int position) {
+        settings().saveSetting("key_game_level_2010", String.valueOf(reached));
         IdiomGuessLevelActivity levels = Robolectric.buildActivity(IdiomGuessLevelActivity.class,
                 new Intent(context(), IdiomGuessLevelActivity.class).putExtra("param_1_", 2010)).setup().get();
         GridView grid = levels.findViewById(R.id.gv_maze_level);
-        assertEquals(12, grid.getAdapter().getCount());
-        grid.performItemClick(null, 0, 0);
+        assertEquals(shown, grid.getAdapter().getCount());
+        grid.performItemClick(null, position, position);
         Intent started = shadowOf(levels).getNextStartedActivity();
         assertEquals(IdiomGuessActivity.class.getName(), started.getComponent().getClassName());
-        assertEquals(1, started.getIntExtra("param_1_", 0));
+        return started;
+    }
+
+    @Test
+    public void aRightAnswerAdvancesAWrongOneDoesNotAndATipCostsGold() {
+        assertEquals(1, tapLevel(1, 12, 0).getIntExtra("param_1_", 0));
 
         List<IdiomGuess> guesses = IdiomDB.findIdiomGuessByLevel(context(), 1);
         String answer = guesses.get(0).getAnswer1();
@@ -81,5 +86,19 @@ public class IdiomGuessActivityTest {
 
         activity = open(1);
         assertEquals("2 / " + guesses.size(), ((android.widget.TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
+    }
+
+    @Test
+    public void theLastLevelOpensFromTheLevelListAndCanBePassed() {
+        Intent started = tapLevel(287, 11, 10); // last page: levels 277 to 287
+        assertEquals(287, started.getIntExtra("param_1_", 0));
+
+        IdiomGuessActivity activity = Robolectric.buildActivity(IdiomGuessActivity.class, started).setup().get();
+        String answer = IdiomDB.findIdiomGuessByLevel(context(), 287).get(0).getAnswer1();
+        assertEquals(4, answer.length());
+        for (char c : answer.toCharArray()) {
+            option(activity.getWindow().getDecorView(), String.valueOf(c), true).performClick();
+        }
+        assertEquals("level passed", 288, settings().getIntValue("key_game_level_2010", 0));
     }
 }
