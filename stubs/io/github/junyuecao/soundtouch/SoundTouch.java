@@ -1,7 +1,8 @@
 /*
  * Stand-in for io.github.junyuecao.soundtouch.SoundTouch (JNI wrapper of the SoundTouch C++ library,
  * not served by any registry): a small pure-Java version on 16-bit little-endian PCM with only the
- * members the app calls. Tempo by overlap-add of windowed frames, pitch by resampling, rate by both.
+ * members the app calls. Tempo by overlap-add of windowed frames, each started where it best continues
+ * the previous one (WSOLA), pitch by resampling, rate by both.
  */
 package io.github.junyuecao.soundtouch;
 
@@ -21,6 +22,8 @@ public class SoundTouch {
     private int inLength;
     /** read position in input frames for the next output frame */
     private double inPos;
+    /** input position (frames) where the previous frame would continue, -1 before the first frame */
+    private int ref = -1;
     /** overlap-add accumulator, one output frame long (interleaved) */
     private float[] acc = new float[0];
     /** stretched samples waiting to be resampled */
@@ -79,6 +82,7 @@ public class SoundTouch {
         in = new short[0];
         inLength = 0;
         inPos = 0;
+        ref = -1;
         acc = new float[FRAME * channels];
         mid = new float[0];
         midLength = 0;
@@ -94,8 +98,9 @@ public class SoundTouch {
         float shift = Math.max(0.1f, pitch * rate);
         // stretch the duration by pitch / tempo, then resampling by shift gives 1 / (tempo * rate)
         double hopIn = HOP * Math.max(0.1f, tempo) / Math.max(0.1f, pitch);
-        while ((int) inPos + FRAME <= inLength / channels) {
-            int start = (int) inPos;
+        int seek = Math.max(1, sampleRate / 160);
+        while ((int) inPos + seek + FRAME <= inLength / channels) {
+            int start = bestStart((int) inPos, seek);
             for (int i = 0; i < FRAME; i++) {
                 float w = i < HOP ? (float) i / HOP : (float) (FRAME - i) / HOP;
                 for (int c = 0; c < channels; c++) {
@@ -108,15 +113,44 @@ public class SoundTouch {
             midLength += HOP * channels;
             System.arraycopy(acc, HOP * channels, acc, 0, HOP * channels);
             java.util.Arrays.fill(acc, HOP * channels, acc.length, 0f);
+            ref = start + HOP;
             inPos += hopIn;
         }
-        int drop = Math.min((int) inPos, inLength / channels);
+        // keep the seek window and the previous frame's continuation
+        int drop = Math.min(Math.min((int) inPos - seek, inLength / channels), ref < 0 ? Integer.MAX_VALUE : ref);
         if (drop > 0) {
             System.arraycopy(in, drop * channels, in, 0, inLength - drop * channels);
             inLength -= drop * channels;
             inPos -= drop;
+            if (ref >= 0) {
+                ref -= drop;
+            }
         }
         resample(shift);
+    }
+
+    /** the start within seek of nominal whose first half correlates best with the previous frame's continuation */
+    private int bestStart(int nominal, int seek) {
+        if (ref < 0) {
+            return nominal;
+        }
+        int best = nominal;
+        double bestScore = Double.NEGATIVE_INFINITY;
+        for (int s = Math.max(0, nominal - seek); s <= nominal + seek; s++) {
+            double dot = 0;
+            double energy = 1e-9;
+            for (int i = 0; i < HOP * channels; i++) {
+                float v = in[s * channels + i];
+                dot += v * in[ref * channels + i];
+                energy += v * v;
+            }
+            double score = dot / Math.sqrt(energy);
+            if (score > bestScore) {
+                bestScore = score;
+                best = s;
+            }
+        }
+        return best;
     }
 
     private void resample(float shift) {
