@@ -93,6 +93,7 @@ public class IdiomSearchTest {
         Intent intent = new Intent().putExtra("param_2_", SearchActivityTest.IDIOM_WORD);
         ShowIdiomDetailActivity detail = Robolectric.buildActivity(ShowIdiomDetailActivity.class, intent).setup().get();
         await(() -> ((TextView) detail.findViewById(R.id.tv_idiom)).length() > 0);
+        SearchActivityTest.answered("collection/check?deviceId=" + user);
         assertFalse(detail.ibFav.isSelected());
         detail.showFav(null);
         await(() -> detail.ibFav.isSelected());

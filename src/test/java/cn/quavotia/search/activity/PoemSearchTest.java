@@ -69,7 +69,7 @@ public class PoemSearchTest {
         detail.clickContent(null);
         assertEquals(View.GONE, detail.findViewById(R.id.rl_poem_detail_type).getVisibility());
 
-        await(() -> true);
+        SearchActivityTest.answered("collection/check?deviceId=" + user);
         assertFalse(detail.ibFav.isSelected());
         detail.showFav(null);
         await(() -> detail.ibFav.isSelected());

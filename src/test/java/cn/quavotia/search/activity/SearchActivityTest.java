@@ -48,6 +48,15 @@ public class SearchActivityTest {
         ShadowLooper.idleMainLooper();
     }
 
+    /** Waits until the stand-in got a request holding the text and the app has had time for its reply. */
+    static void answered(String text) throws InterruptedException {
+        assertTrue(text, TestEnv.awaitRequest(text, 5000));
+        for (int i = 0; i < 15; i++) {
+            Thread.sleep(20);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
     static void search(Activity activity, List<SearchResult> data, String keyword) throws Exception {
         data.clear();
         EditText et = activity.findViewById(R.id.et_course_filter);
