@@ -1,7 +1,8 @@
 /*
  * Stand-in for the data and the state behind the app's servers (see StandInServer): the config server's users,
  * points, orders, uploads and recognition feed; the data server's courses, search, words, idioms, stories,
- * dress-up parts, scenes and baby-care records; the idiom server's poems and favourites; the WeChat sign-in exchange.
+ * dress-up parts, scenes and baby-care records; the idiom server's poems and favourites; the WeChat sign-in exchange;
+ * Baidu's token and image classification (answered from a table of known pictures, not rebuilt).
  * Items come from the JSON files in data/; saves are kept in memory for the life of the server.
  */
 package server;
@@ -15,6 +16,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
@@ -22,6 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Calendar;
 import java.util.Comparator;
 import java.util.Date;
@@ -31,6 +35,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+
+import javax.imageio.ImageIO;
 
 final class Store {
 
@@ -63,6 +69,7 @@ final class Store {
     private final Map<Long, Long> vipUntil = new HashMap<>();
     private final List<JsonObject> orders = new ArrayList<>();
     private final Map<String, Integer> wxTokens = new HashMap<>();
+    private final List<String> baiduTokens = new ArrayList<>();
     private final Map<String, byte[]> uploads = new HashMap<>();
     private final List<JsonObject> recognitions = new ArrayList<>();
     private final List<JsonObject> feed = new ArrayList<>();
@@ -100,6 +107,8 @@ final class Store {
         switch (r.host) {
             case "api.weixin.qq.com":
                 return weixin(r);
+            case "aip.baidubce.com":
+                return baidu(r);
             case "rank.example":
                 return idiomServer(r);
             case "graph.qq.com":
@@ -785,6 +794,90 @@ final class Store {
             return ok(wxUsers.get(index));
         }
         return null;
+    }
+
+    // ------------------------------------------------------------------ aip.baidubce.com (token, image classification)
+
+    private StandInServer.Res baidu(StandInServer.Req r) throws IOException {
+        if (is(r, r.method, "/oauth/2.0/token")) {
+            if (!"client_credentials".equals(r.q("grant_type"))) {
+                return json(400, "{\"error\":\"unsupported_grant_type\","
+                        + "\"error_description\":\"The authorization grant type is not supported\"}");
+            }
+            if (r.q("client_id") == null || r.q("client_id").isEmpty() || r.q("client_secret") == null
+                    || r.q("client_secret").isEmpty()) {
+                return json(401, "{\"error\":\"invalid_client\",\"error_description\":\"unknown client id\"}");
+            }
+            String token = "24." + Long.toHexString(System.nanoTime()) + ".2592000." + (nextId++);
+            baiduTokens.add(token);
+            JsonObject o = new JsonObject();
+            o.addProperty("refresh_token", "25." + token.substring(3));
+            o.addProperty("expires_in", 2592000);
+            o.addProperty("scope", "public brain_all_scope brain_plant brain_animal");
+            o.addProperty("access_token", token);
+            return ok(o);
+        }
+        if (!is(r, "POST", "/rest/2.0/image-classify/v1/(plant|animal)")) {
+            return null;
+        }
+        if (!baiduTokens.contains(r.q("access_token"))) {
+            return json(200, "{\"error_code\":110,\"error_msg\":\"Access token invalid or no longer valid\"}");
+        }
+        String module = m.group(1);
+        Map<String, String> form = new HashMap<>();
+        StandInServer.query(form, r.text());
+        if (form.get("image") == null || form.get("image").isEmpty()) {
+            return json(200, "{\"error_code\":216200,\"error_msg\":\"empty image\"}");
+        }
+        BufferedImage picture;
+        try {
+            picture = ImageIO.read(new ByteArrayInputStream(Base64.getDecoder().decode(form.get("image"))));
+        } catch (IllegalArgumentException e) {
+            picture = null;
+        }
+        if (picture == null) {
+            return json(200, "{\"error_code\":216201,\"error_msg\":\"image format error\"}");
+        }
+        JsonArray result = null;
+        int mean = meanColour(picture);
+        for (JsonElement e : recognition.getAsJsonArray("classify")) {
+            JsonObject known = e.getAsJsonObject();
+            int colour = Integer.parseInt(str(known, "colour").substring(1), 16);
+            boolean near = module.equals(str(known, "module"));
+            for (int shift = 0; shift <= 16; shift += 8) {
+                near &= Math.abs((colour >> shift & 0xff) - (mean >> shift & 0xff)) <= 24;
+            }
+            if (near) {
+                result = known.getAsJsonArray("result").deepCopy();
+            }
+        }
+        if (result == null) {
+            result = new JsonArray();
+            result.add(recognition.getAsJsonObject("none").get(module));
+        }
+        int baike = form.containsKey("baike_num") ? Integer.parseInt(form.get("baike_num")) : 0;
+        for (int i = baike; i < result.size(); i++) {
+            result.get(i).getAsJsonObject().remove("baike_info");
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("log_id", nextId++);
+        o.add("result", result);
+        return ok(o);
+    }
+
+    /** The picture's mean colour as 0xRRGGBB: the stand-in knows a picture by it (table "classify" of recognition.json). */
+    private static int meanColour(BufferedImage picture) {
+        long[] sum = new long[3];
+        for (int y = 0; y < picture.getHeight(); y++) {
+            for (int x = 0; x < picture.getWidth(); x++) {
+                int rgb = picture.getRGB(x, y);
+                for (int c = 0; c < 3; c++) {
+                    sum[c] += rgb >> (c * 8) & 0xff;
+                }
+            }
+        }
+        long n = (long) picture.getWidth() * picture.getHeight();
+        return (int) (sum[2] / n) << 16 | (int) (sum[1] / n) << 8 | (int) (sum[0] / n);
     }
 
     /** QQ's get_user_info for a signed-in openid (the QQ SDK stand-in asks it over plain http). */

@@ -1,6 +1,10 @@
 package cn.quavotia;
 
+import java.security.GeneralSecurityException;
 import java.util.List;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
 
 import server.StandInServer;
 
@@ -12,15 +16,28 @@ public final class TestEnv {
     private TestEnv() {
     }
 
-    /** Starts the stand-in server once (per class loader) and routes the JVM's HTTP through it. */
+    /** Starts the stand-in server once (per class loader), routes the JVM's HTTP and HTTPS through it, trusts its cert. */
     public static synchronized void serverUp() {
         int port = StandInServer.start();
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         System.setProperty("http.nonProxyHosts", "");
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(StandInServer.httpsPort()));
+        // OkHttp builds its trust from the default trust store, HttpsURLConnection uses the default context
+        System.setProperty("javax.net.ssl.trustStore", StandInServer.trustStore());
+        System.setProperty("javax.net.ssl.trustStorePassword", StandInServer.PASSWORD);
+        System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+        try {
+            SSLContext trusting = StandInServer.trustingContext();
+            SSLContext.setDefault(trusting);
+            HttpsURLConnection.setDefaultSSLSocketFactory(trusting.getSocketFactory());
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
-    /** The requests the stand-in server received so far, each as "METHOD host/path?query". */
+    /** The requests the stand-in server received so far, each as "METHOD host/path?query" (https://host if over TLS). */
     public static List<String> requests() {
         return StandInServer.requests();
     }

@@ -36,8 +36,8 @@ import okhttp3.Response;
  */
 public class WeixinManager {
     private static final String TAG = "WeixinManager";
-    private static final String TOKEN_URL = "http://api.weixin.qq.com/sns/oauth2/access_token";
-    private static final String USER_URL = "http://api.weixin.qq.com/sns/userinfo";
+    private static final String TOKEN_URL = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    private static final String USER_URL = "https://api.weixin.qq.com/sns/userinfo";
     private static final int THUMB_SIZE = 150;
 
     private static IWXAPI api;

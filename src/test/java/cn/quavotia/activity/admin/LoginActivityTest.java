@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Bundle;
 import android.widget.CheckBox;
 
@@ -18,9 +20,11 @@ import cn.quavotia.db.dao.SettingDao;
 
 import com.brinotia.math.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -60,19 +64,27 @@ public class LoginActivityTest {
 
     @Test
     public void wechatSignInStoresTheUser() throws Exception {
+        installWeixin();
         LoginActivity login = agreedLogin();
         login.showWechat(null);
+        // the real OpenSDK sends SendAuth to WeChat
+        Intent toWeixin = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.tencent.mm", toWeixin.getComponent().getPackageName());
+        assertEquals(ConstantsAPI.COMMAND_SENDAUTH, toWeixin.getIntExtra("_wxapi_command_type", 0));
+        SendAuth.Req sent = new SendAuth.Req(toWeixin.getExtras());
+        assertEquals("snsapi_userinfo", sent.scope);
 
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = BaseResp.ErrCode.ERR_OK;
         resp.code = "wxcode1";
-        resp.state = "quavotia_login";
+        resp.state = sent.state;
         deliverFromWeixin(resp);
 
         await(login::isFinishing);
         assertTrue(login.isFinishing());
-        assertTrue(requested("GET api.weixin.qq.com/sns/oauth2/access_token?", "code=wxcode1", "grant_type=authorization_code"));
-        assertTrue(requested("GET api.weixin.qq.com/sns/userinfo?"));
+        assertTrue(requested("GET https://api.weixin.qq.com/sns/oauth2/access_token?", "code=wxcode1",
+                "grant_type=authorization_code"));
+        assertTrue(requested("GET https://api.weixin.qq.com/sns/userinfo?"));
         assertStoredUser();
     }
 
@@ -108,6 +120,17 @@ public class LoginActivityTest {
         assertEquals("false", settings.getValue("key_status_vip"));
         assertTrue(settings.getLongValue("KEY_LOGIN_USER_DEVICE_ID", 0) > 0);
         assertEquals("登录成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** WeChat installed as the OpenSDK checks it: package com.tencent.mm signed with WeChat's certificate. */
+    private static void installWeixin() throws Exception {
+        Class<?> comm = Class.forName("com.tencent.mm.opensdk.openapi.WXApiImplComm");
+        Field signature = comm.getDeclaredField("WX_APP_SIGNATURE");
+        signature.setAccessible(true);
+        PackageInfo weixin = new PackageInfo();
+        weixin.packageName = "com.tencent.mm";
+        weixin.signatures = new Signature[]{new Signature((String) signature.get(null))};
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weixin);
     }
 
     /** Sends a response to WXEntryActivity the way the WeChat app does (the OpenSDK's message channel). */

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
 import android.text.Spanned;
@@ -17,14 +18,17 @@ import android.widget.TextView;
 
 import cn.quavotia.R;
 import cn.quavotia.TestEnv;
+import cn.quavotia.component.dialog.CardShareDialog;
 import cn.quavotia.ai.recognition.model.RecognizeResult;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.model.RecognizeResultRequest;
 import cn.quavotia.utils.RetrofitUtils;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -33,8 +37,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
-/** R1: community feed (old pages, load-more, new after a post), picking a photo, by user / by name, delete, explain. */
+/**
+ * R1: community feed (old pages, load-more, new after a post), a picked photo recognised by the code's Baidu calls
+ * (answered on the stand-in's https side) or not, by user / by name, delete, explain.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class RecognitionMainListActivityTest {
     static final long USER = 7;
@@ -73,32 +81,59 @@ public class RecognitionMainListActivityTest {
         assertEquals(feed.results.size(), feed.listView.getAdapter().getCount());
     }
 
-    @Test
-    public void pickedPhotoIsRecognisedThenUploadedAndPosted() throws Exception {
+    /** Picks a photo of one colour as the user does: the plant button, then the picker's answer. */
+    private static RecognitionMainListActivity pickPlantPhoto(int rgb) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         RecognitionMainListActivity feed = startFeed();
-        long uploads = count("upload/image/plant");
-        long posts = count("recognize/create");
         feed.recognizePlant(null);
         Intent pick = shadowOf(feed).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
+        BufferedImage picture = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 48; y++) {
+            for (int x = 0; x < 64; x++) {
+                picture.setRGB(x, y, rgb);
+            }
+        }
         File photo = File.createTempFile("photo", ".jpg");
         photo.deleteOnExit();
-        Files.write(photo.toPath(), new byte[]{(byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xD9});
+        ImageIO.write(picture, "jpg", photo);
         shadowOf(feed).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-        // the Baidu classify call (https, placeholder keys) cannot succeed here: its failure path runs, nothing is posted
-        await(() -> feed.strResult != null);
-        assertNotNull(feed.strResult);
-        assertEquals(posts, count("recognize/create"));
+        return feed;
+    }
 
-        // a classify answer as Baidu gives it: the picture is uploaded and the result posted, then shown as newest
-        feed.showResult("{\"log_id\":1,\"result\":[{\"name\":\"蒲公英\",\"score\":0.93,\"baike_info\":{\"description\":\"一年生草本\","
-                + "\"image_url\":\"http://load.example/sunflower.jpg\",\"baike_url\":\"http://load.example/b\"}},{\"name\":\"菊花\",\"score\":0.03}]}");
-        await(() -> "蒲公英".equals(feed.results.get(0).getName()));
+    @Test
+    public void pickedPhotoIsRecognisedShownUploadedAndPosted() throws Exception {
+        String token = "GET https://aip.baidubce.com/oauth/2.0/token?grant_type=client_credentials";
+        long tokens = count(token);
+        String classify = "POST https://aip.baidubce.com/rest/2.0/image-classify/v1/plant?access_token=24.";
+        long classified = count(classify);
+        long uploads = count("upload/image/plant");
+        long posts = count("recognize/create");
+        // a sunflower-yellow photo: the stand-in's table of known pictures (recognition.json) answers 向日葵
+        RecognitionMainListActivity feed = pickPlantPhoto(0xF2C230);
+        int shown = feed.results.size();
+        await(() -> feed.results.size() > shown);
+        assertEquals(tokens + 1, count(token));
+        assertEquals(classified + 1, count(classify));
+        Dialog card = ShadowDialog.getLatestDialog();
+        assertTrue(card instanceof CardShareDialog && card.isShowing());
+        assertEquals("向日葵", ((TextView) card.findViewById(R.id.tv_share_title)).getText().toString());
         assertEquals(uploads + 1, count("upload/image/plant"));
         assertEquals(posts + 1, count("recognize/create"));
-        assertEquals("蒲公英", feed.results.get(0).getName());
+        assertEquals("向日葵", feed.results.get(0).getName());
         assertEquals(USER, feed.results.get(0).getUserId());
+    }
+
+    @Test
+    public void unknownPictureIsNoPlant() throws Exception {
+        long classified = count("image-classify/v1/plant");
+        long posts = count("recognize/create");
+        pickPlantPhoto(0x707070);
+        await(() -> "不是植物，暂时无法识别。".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("不是植物，暂时无法识别。", ShadowToast.getTextOfLatestToast());
+        assertEquals(classified + 1, count("image-classify/v1/plant"));
+        assertEquals(posts, count("recognize/create"));
+        assertFalse(ShadowDialog.getLatestDialog() instanceof CardShareDialog);
     }
 
     @Test
