@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
@@ -64,6 +65,8 @@ public class SplashActivityTest {
 
         Intent next = waitForNextActivity(splash);
         assertTrue(StandInServer.requests().contains("POST config.example/main/config/user"));
+        assertTrue("plain http on a device", (RuntimeEnvironment.getApplication().getApplicationInfo().flags
+                & ApplicationInfo.FLAG_USES_CLEARTEXT_TRAFFIC) != 0);
         assertTrue(settings.getLongValue("KEY_LOGIN_USER_DEVICE_ID", 0) > 0);
         assertEquals(1, settings.getIntValue("KEY_SETTING_SHOW_AD", 0));
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
