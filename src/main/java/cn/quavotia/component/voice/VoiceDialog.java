@@ -1,6 +1,7 @@
 package cn.quavotia.component.voice;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.view.Gravity;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
@@ -22,6 +23,7 @@ public class VoiceDialog extends CustomDialog {
         LinearLayout content = new LinearLayout(activity);
         content.setOrientation(LinearLayout.VERTICAL);
         content.setGravity(Gravity.CENTER);
+        content.setBackgroundColor(Color.WHITE);
         TextView tvTip = new TextView(activity);
         tvTip.setText(R.string.info_recording);
         content.addView(tvTip);
