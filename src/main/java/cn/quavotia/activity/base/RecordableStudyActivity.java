@@ -28,8 +28,9 @@ import java.util.Random;
 
 public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity {
     private AudioRecord audioRecord = null;
+    private Thread recordThread = null;
     
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
     int bufferSize = 0;
 
     int sampleRateInHz = 16000;
@@ -95,8 +96,8 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
         
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRateInHz,channelConfig,audioFormat,bufferSize);
         RecordableStudyActivity  me = this;
-        new Thread(()-> {
-            me.isRecording = true;
+        isRecording = true;
+        recordThread = new Thread(()-> {
 
             String fileName = me.path + File.separator + me.lesson.getCourseId() + "-" + me.lesson.getId() + ".amr";
             File f = new File(fileName);
@@ -132,12 +133,21 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
             } catch(Throwable e) {
                 Logger.e("RecordButton","Recording Failed"+e.getMessage());
             }
-        }).start();
+        });
+        recordThread.start();
 
     }
 
     public void stopRecord() {
         isRecording = false;
+        if(recordThread != null) {
+            try {
+                recordThread.join();
+            } catch(InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            recordThread = null;
+        }
         
         if(voiceDialog == null) return;
         voiceDialog.dismiss();
