@@ -109,6 +109,7 @@ public class GameCardImageActivity extends BaseDownloadActivity {
 		if(options == null) return;
 		
 		if(options.get(no).getId() == lesson.getId()) {
+			if(hd.hasMessages(WHAT_MESSAGE_SLEEP_3000)) return;
 			v.setSelected(true);
 			playSound(Constant.getRandomRight());
 			hd.sendEmptyMessageDelayed(WHAT_MESSAGE_SLEEP_3000, 3000);
