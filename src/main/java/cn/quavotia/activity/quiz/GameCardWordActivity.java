@@ -107,6 +107,7 @@ public class GameCardWordActivity extends BaseDownloadActivity {
 		if(options == null || no >= options.size()) return;
 		
 		if(options.get(no).getId() == lesson.getId()) {
+			if(hd.hasMessages(WHAT_MESSAGE_SLEEP_3000)) return;
 			v.setSelected(true);
 			playSound(Constant.getRandomRight());
 			hd.sendEmptyMessageDelayed(WHAT_MESSAGE_SLEEP_3000, 3000);
