@@ -163,6 +163,9 @@ public class StudyPoemActivity extends QuavotiaBaseStudyActivity {
         }
         Line line = lines.get(lineId);
         LinearLayout layout = (LinearLayout) findViewById(line.getStart());
+        if (layout == null) {
+            return;
+        }
         for (int i = 0; i < layout.getChildCount(); i++) {
             View child = layout.getChildAt(i);
             if (child == null) {
