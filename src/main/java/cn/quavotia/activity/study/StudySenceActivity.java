@@ -100,7 +100,7 @@ public class StudySenceActivity extends BaseDownloadActivity {
             final SenceAttribute senceAttribute = lesson.getSenceAttribute();
             SenceAnimation senceAnimation = lesson.getSenceAnimation();
 
-            if (senceAttribute == null && StringUtils.isEmpty(lesson.getImage())) {
+            if (senceAttribute == null) {
                 continue;
             }
 
