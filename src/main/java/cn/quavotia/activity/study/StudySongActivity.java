@@ -83,7 +83,7 @@ public class StudySongActivity extends QuavotiaBaseStudyActivity {
                     TextView nameView = (TextView) layout.findViewById(R.id.show_lesson_name);
                     TextView descView = (TextView) layout.findViewById(R.id.show_lesson_desc);
 
-                    if ("-".equals(values[j])) {
+                    if ("-".equals(values[j]) && j < pinyins.length) {
                         nameView.setText(pinyins[j].toLowerCase());
                         nameView.setPadding(5, 0, 5, 0);
                     } else {
