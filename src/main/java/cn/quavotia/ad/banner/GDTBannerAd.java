@@ -52,7 +52,9 @@ public class GDTBannerAd implements BannerAdInterface{
         }
 
         @Override public void onADReceive() {
-            listener.onAdShow();
+            if (listener != null) {
+                listener.onAdShow();
+            }
             UmengEvent.pushEvent(activity, "banner", "gdt_show");
         }
         @Override public void onADExposure() {}
