@@ -70,7 +70,7 @@ public class StudyReadPagerAdapter extends PagerAdapter {
                 tvShowSentence.setTextSize(TypedValue.COMPLEX_UNIT_DIP, property.getSize());
             }
             // 文字颜色
-            if (property.getColor() > 0) {
+            if (property.getColor() != 0) {
                 tvShowSentence.setTextColor(property.getColor());
             }
         }
