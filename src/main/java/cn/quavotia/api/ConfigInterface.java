@@ -44,7 +44,7 @@ public interface ConfigInterface {
     Call<QuavotiaAdReport> postAdRepost(@Body QuavotiaAdReport quavotiaAdReport);
 
     @POST("main/config/user/{uid}")
-    Call<MainConfig> getUserConfig(@Query("uid")int uid, @Query("channel")String channel,@Query("version")String version);
+    Call<MainConfig> getUserConfig(@Path("uid")int uid, @Query("channel")String channel,@Query("version")String version);
 
     @GET("ad/device/{device}")
     Call<MainAd> queryMain(@Path("device")int deviceId,@Query("version")String version);
