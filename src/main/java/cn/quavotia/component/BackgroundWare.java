@@ -29,11 +29,15 @@ public class BackgroundWare {
             // 加载上次保存的文件
             InputStream isUp = context.openFileInput(imgName);
             Drawable newBg = Drawable.createFromStream(isUp, imgName);
+            isUp.close();
+            if (newBg == null) {
+            	view.setBackgroundColor(Color.WHITE);
+            	return;
+            }
             if (alpha > 0) {
             	newBg.setAlpha(alpha);
 			} 
             view.setBackgroundDrawable(newBg);
-            isUp.close();
         } catch (FileNotFoundException e) {
         	view.setBackgroundColor(Color.WHITE);
         } catch (IOException e) {
