@@ -39,7 +39,7 @@ public class ContentLayout extends LinearLayout{
     	int height = MeasureSpec.getSize(heightMeasureSpec) - getPaddingTop() - getPaddingBottom();
     	
     	int realHeight = (int) (width * ratio);
-    	if (realHeight > height) {
+    	if (MeasureSpec.getMode(heightMeasureSpec) != MeasureSpec.UNSPECIFIED && realHeight > height) {
     		realHeight = height;
     		width = (int)(realHeight / ratio);
     	}
