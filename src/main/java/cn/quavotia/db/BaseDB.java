@@ -5,6 +5,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public abstract class BaseDB {
@@ -34,7 +35,8 @@ public abstract class BaseDB {
                 InputStream is = context.getResources().openRawResource(
                         getDatabaseResource());
 
-                FileOutputStream fos = new FileOutputStream(dbFilePath);
+                File tmpFile = new File(dbFilePath + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmpFile);
                 byte[] buffer = new byte[8192];
                 int count = 0;
                 while ((count = is.read(buffer)) > 0)
@@ -44,6 +46,10 @@ public abstract class BaseDB {
 
                 fos.close();
                 is.close();
+                if (!tmpFile.renameTo(new File(dbFilePath)))
+                {
+                    throw new IOException("Unable to move database into place");
+                }
             }
             database = SQLiteDatabase.openOrCreateDatabase(dbFilePath, null);
             return database;
