@@ -51,8 +51,8 @@ public class CourseTypeSQLHelper extends SQLiteOpenHelper {
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.FAV+" integer default 0");
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.STATE+" integer default 0");
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.DESCRIPTION+" varchar(255)");
-            DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.READ_TIME+" DATETIME default (datetime(CURRENT_TIMESTAMP, 'localtime'))");
-            DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.CREATE_TIME+" DATETIME default (datetime(CURRENT_TIMESTAMP, 'localtime'))");
+            DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.READ_TIME+" DATETIME");
+            DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.CREATE_TIME+" DATETIME");
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.ACTIONS +" integer default 0");
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.KEYWORDS +" varchar(255)");
             DBUtils.execute(db,"ALTER table "+TABLE_NAME+" ADD COLUMN "+Column.GROUP_NAME +" varchar(255)");
