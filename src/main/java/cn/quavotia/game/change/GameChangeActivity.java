@@ -144,6 +144,9 @@ public class GameChangeActivity extends BaseGameActivity  {
     			continue;
     		}
     		Bitmap image = StorageUtils.loadStorageImage(getApplicationContext(), cp.getFileName());
+    		if (image == null) {
+    			continue;
+    		}
     		part = new Part(image, cp.getPosLeft(), cp.getPosTop(), cp.getWidth(), cp.getHeight());
     		part.setLayer(cp.getLayer());
     		part.setPlace(cp.getPlace());
