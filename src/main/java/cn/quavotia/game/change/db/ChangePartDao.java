@@ -96,7 +96,7 @@ public class ChangePartDao {
         List<ChangePart> ret = new ArrayList<>();
         SQLiteDatabase db = helper.getWritableDatabase();
         Cursor cursor = db.query(ChangePartDBHelper.TABLE_NAME, null,
-                ChangePartDBHelper.Column.LAYER + "=-1 AND " + ChangePartDBHelper.Column.LAYER + "=" + layer,
+                ChangePartDBHelper.Column.LAYER + "=" + layer,
                 null, null, null, ChangePartDBHelper.Column.LAYER);
         while (cursor.moveToNext()) {
             ret.add(fetchChangePart(cursor));
