@@ -113,7 +113,7 @@ public abstract class BaseGameActivity extends BaseADActivity {
             return;
         }
         answerButton.clearAnimation();
-        answerButton.setVisibility(View.GONE);
+        answerButton.setVisibility(View.VISIBLE);
     }
 
     @Override
