@@ -16,6 +16,7 @@ import cn.quavotia.utils.MySoundPool;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class FishView extends GameView implements HookStateListener {
     private Bitmap btmBg;
@@ -34,7 +35,7 @@ public class FishView extends GameView implements HookStateListener {
         super(context, attrs, defStyle);
         caught = new ArrayList<Fish>();
         fishes = new ArrayList<Fish>();
-        bubbles = new ArrayList<Bubble>();
+        bubbles = new CopyOnWriteArrayList<Bubble>();
     }
 
     public FishView(Context context) {
