@@ -179,7 +179,7 @@ public class IdiomGuessActivity extends BaseGameActivity implements View.OnClick
     protected boolean doShowTip() {
         String tip = findTipText();
         for (Button button : optionButtons) {
-            if (tip == null || !tip.equals(button.getText().toString())) {
+            if (tip == null || button.getVisibility() != View.VISIBLE || !tip.equals(button.getText().toString())) {
                 continue;
             }
             this.onClick(button);
