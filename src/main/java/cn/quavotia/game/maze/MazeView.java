@@ -99,7 +99,7 @@ public class MazeView extends View {
 				this.listener.onLoadError();
 			}
 		}
-		if(maps == null || maps[0].length == 0){
+		if(maps == null || maps[0].length == 0 || mapBitmap == null || carBitmap == null){
 			if(this.listener!=null){
 				this.listener.onLoadError();
 			}
@@ -165,6 +165,9 @@ public class MazeView extends View {
 	}
 	
 	private void drawBackground(){
+		if(mCanvas == null || maps == null || mapBitmap == null || carBitmap == null){
+			return;
+		}
 		mCanvas.drawColor(Color.WHITE);
 		for(int y=0;y<maps[0].length;y++){
 			for(int x=0;x<maps[0][y].length;x++){
