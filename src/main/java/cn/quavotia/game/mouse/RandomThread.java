@@ -106,7 +106,7 @@ public class RandomThread extends Thread {
 
     private void handleRandom() {
         int randomHole = randomHole();
-        if (randomHole > 0) {
+        if (randomHole >= 0) {
             Message msg = Message.obtain(mainHandler);
             msg.what = 1;
             msg.arg1 = randomHole;
@@ -129,7 +129,7 @@ public class RandomThread extends Thread {
         int next = gameRandom.nextInt(9);
         for (int i = 0; i < 9; i++) {
             int realHole = getHole(next + i);
-            if (realHole > 0) {
+            if (realHole >= 0) {
                 return realHole;
             }
         }
