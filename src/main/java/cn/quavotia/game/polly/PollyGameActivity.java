@@ -45,7 +45,8 @@ public class PollyGameActivity extends BaseGameActivity {
 
     // 录音相关
     private AudioRecord audioRecord = null;
-    boolean isRecording = false;
+    volatile boolean isRecording = false;
+    private Thread recordThread = null;
     int bufferSize = 0;
     int sampleRateInHz = 16000;
     int channelConfig = AudioFormat.CHANNEL_IN_MONO;
@@ -136,10 +137,10 @@ public class PollyGameActivity extends BaseGameActivity {
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC, sampleRateInHz, channelConfig,
                 audioFormat, bufferSize);
         //开启音频录制
-        new Thread(new Runnable() {
+        isRecording = true;
+        recordThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                isRecording = true;
                 File file = new File(path + File.separator + "polly-game.amr");
                 if (file.exists()) {
                     file.delete();
@@ -169,7 +170,8 @@ public class PollyGameActivity extends BaseGameActivity {
                     Logger.e("RecordButton", "Recording Failed" + t.getMessage());
                 }
             }
-        }).start();
+        });
+        recordThread.start();
     }
 
     private void calcDecibelLevel(byte[] data, int bufferRead) {
@@ -242,6 +244,14 @@ public class PollyGameActivity extends BaseGameActivity {
     public void stopRecord() {
         Logger.e(TAG, "Recording Stopping...........");
         isRecording = false;
+        if (recordThread != null) {
+            try {
+                recordThread.join();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            recordThread = null;
+        }
         playRecord();
         if (voiceDialog == null) {
             return;
