@@ -73,6 +73,7 @@ public class SearchCourseResultAdapter extends BaseAdapter {
         new GlideWare(holder.ivFace, context, QuavotiaSDK.getInstance().getImageServer()
                 + result.getImage());
 
+        holder.tvLabel.setText("");
         switch (result.getCategory()) {
             case "COURSE":
                 Course course = CourseDao.getInstance(context).getCourse(result.getId());
