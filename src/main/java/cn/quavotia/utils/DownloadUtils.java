@@ -165,6 +165,10 @@ public class DownloadUtils {
     }
 
     private static void writeResponseToDisk(String filePath, Response<ResponseBody> response, final DownloaderListener downloadListener){
+        if (!response.isSuccessful() || response.body() == null) {
+            downloadListener.onError("HTTP " + response.code());
+            return;
+        }
         File file = new File(filePath);
         writeFileFromIS(file, response.body().byteStream(), response.body().contentLength(), downloadListener);
     }
