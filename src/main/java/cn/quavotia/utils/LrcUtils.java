@@ -100,7 +100,7 @@ public class LrcUtils {
             while ((line = reader.readLine()) != null) {
                 String chars = line.trim();
                 // 去掉开头的BOM
-                if (chars.charAt(0) == 65279 && line.length() > 1) {
+                if (chars.length() > 0 && chars.charAt(0) == 65279 && line.length() > 1) {
                     line = line.substring(1);
                 }
 
