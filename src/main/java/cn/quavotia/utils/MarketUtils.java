@@ -22,7 +22,9 @@ public class MarketUtils {
     public static void showAppStore(Context context, String packageName) {
         String market = getKeys(context);
         if (!StringUtils.isEmpty(market)) {
-            Intent intent = context.getPackageManager().getLaunchIntentForPackage(market);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + packageName));
+            intent.setPackage(market);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         } else {
             Intent intent = new Intent(Intent.ACTION_VIEW);
