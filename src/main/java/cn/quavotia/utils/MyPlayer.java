@@ -32,6 +32,7 @@ public class MyPlayer implements WeakHandler.IHandler {
     private WeakHandler hd = new WeakHandler(this);
     private MediaListener listener;
     private int state = 0;
+    private boolean waiting = false;
 
     public MyPlayer(Context context) {
         this.context = context;
@@ -91,6 +92,7 @@ public class MyPlayer implements WeakHandler.IHandler {
         if (MediaUtils.isPlaying()) {
             MediaUtils.pause();
         } else {
+            waiting = state == 1;
             hd.removeCallbacksAndMessages(null);
         }
         state = 0;
@@ -104,6 +106,10 @@ public class MyPlayer implements WeakHandler.IHandler {
      */
     public void resume() {
         MediaUtils.resume();
+        if (waiting) {
+            waiting = false;
+            hd.sendEmptyMessageDelayed(0, music != null ? music.getInterval() : 0);
+        }
         state = 1;
         if (listener != null) {
             listener.onStart();
@@ -116,6 +122,7 @@ public class MyPlayer implements WeakHandler.IHandler {
     public void stop() {
         MediaUtils.stop();
         state = 0;
+        waiting = false;
         music = null;
         hd.removeCallbacksAndMessages(null);
         if (listener != null) {
@@ -129,6 +136,7 @@ public class MyPlayer implements WeakHandler.IHandler {
     public void destroy() {
         MediaUtils.stop();
         state = 0;
+        waiting = false;
         music = null;
         hd.removeCallbacksAndMessages(null);
     }
@@ -156,7 +164,9 @@ public class MyPlayer implements WeakHandler.IHandler {
         state = 1;
         music = playlist.get(index);
         //判断是否开启声音
-        if (!QuavotiaSDK.getInstance().isVoiceEnable() || music == null) {
+        if (music == null) {
+            hd.sendEmptyMessageDelayed(0, 0);
+        } else if (!QuavotiaSDK.getInstance().isVoiceEnable()) {
             mylistener.onCompletion(null);
         } else {
             if (listener != null) {
