@@ -101,7 +101,7 @@ public class QuavotiaUtils {
         try {
             channel = context.getPackageManager()
                     .getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA).metaData.get("UMENG_CHANNEL").toString();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();
         }
         return channel;
@@ -111,7 +111,7 @@ public class QuavotiaUtils {
         try {
             channel = context.getPackageManager().getApplicationInfo(context.getPackageName(),
                     PackageManager.GET_META_DATA).metaData.get(key).toString();
-        } catch (PackageManager.NameNotFoundException e) {
+        } catch (PackageManager.NameNotFoundException | NullPointerException e) {
             e.printStackTrace();
         }
         return channel;
@@ -317,9 +317,9 @@ public class QuavotiaUtils {
         if(score == 100) {
             return R.drawable.star_3;
         } else if(score >= 80) {
-            return R.drawable.star_1;
-        } else if(score >= 60) {
             return R.drawable.star_2;
+        } else if(score >= 60) {
+            return R.drawable.star_1;
         } else {
             return R.drawable.star_bg;
         }
@@ -350,9 +350,9 @@ public class QuavotiaUtils {
         if(score == 100) {
             return 3;
         } else if(score >= 80) {
-            return 1;
-        } else if(score >= 60) {
             return 2;
+        } else if(score >= 60) {
+            return 1;
         } else {
             return 0;
         }
