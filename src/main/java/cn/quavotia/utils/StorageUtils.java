@@ -237,7 +237,8 @@ public class StorageUtils {
             fos = new FileOutputStream(path);
             bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
         } catch (Exception e) {
-            e.getStackTrace();
+            e.printStackTrace();
+            return null;
         } finally {
             try {
                 if (fos != null) {
