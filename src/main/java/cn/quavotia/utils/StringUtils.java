@@ -65,7 +65,7 @@ public class StringUtils {
         if (obj == null) {
             return true;
         }
-        return "".equals(obj) || "null".equals(obj);
+        return "".equals(obj.toString()) || "null".equals(obj.toString());
     }
 
     /**
