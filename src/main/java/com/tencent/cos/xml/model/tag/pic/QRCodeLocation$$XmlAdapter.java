@@ -29,7 +29,7 @@ public class QRCodeLocation$$XmlAdapter implements IXmlAdapter<QRCodeLocation> {
         if (qrCodeLocation.points == null) {
           qrCodeLocation.points = new ArrayList<QRCodePoint>();
         }
-        for (int eventType = parser.getEventType(); eventType != XmlPullParser.END_DOCUMENT;
+        for (int eventType = parser.next(); eventType != XmlPullParser.END_DOCUMENT;
              eventType = parser.next()) {
           switch (eventType) {
             case XmlPullParser.START_TAG:
