@@ -35,6 +35,10 @@ public class LrcUtilsTest {
         assertEquals(62000, lines.get(2).getStart());
         assertEquals("床前明月光", lines.get(2).getContent());
 
+        List<Line> gap = LrcUtils.parseLrc(in("[00:02.00]乙\n\n[00:01.00]甲\n"), "UTF-8");
+        assertEquals("an empty line stops nothing", "甲", gap.get(1).getContent());
+        assertEquals("乙", gap.get(2).getContent());
+
         List<Line> plain = LrcUtils.parseLrc(in("兔子跑得快\n乌龟爬得慢#wū guī\n"), "UTF-8");
         assertEquals("兔子跑得快", plain.get(0).getContent());
         assertEquals(0, plain.get(1).getStart());

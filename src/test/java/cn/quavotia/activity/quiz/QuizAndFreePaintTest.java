@@ -98,8 +98,9 @@ public class QuizAndFreePaintTest {
         for (int id : WORDS) {
             assertTrue(((TextView) activity.findViewById(id)).getText().length() > 0);
         }
-        answer(activity, GameCardWordActivity.class, WORDS, false);
+        answer(activity, GameCardWordActivity.class, WORDS, false).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("a second tap on the right answer moves on only once", 1, (int) get(activity, GameCardWordActivity.class, "index"));
         answer(activity, GameCardWordActivity.class, WORDS, false);
         assertEquals("本次测试得分：100", result());
     }

@@ -61,6 +61,7 @@ public class IdiomGuessActivityTest {
         IdiomGuessActivity activity = open(1);
         View root = activity.getWindow().getDecorView();
         LinearLayout answers = activity.findViewById(R.id.ll_answer);
+        assertEquals("the answer button is offered", View.VISIBLE, activity.findViewById(R.id.btn_answer).getVisibility());
 
         activity.showTip(null);
         assertEquals("too little gold: no tip", "", ((Button) answers.getChildAt(0)).getText().toString());
