@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A2: each share dialog hands its content to WeChat (real OpenSDK) or QQ (stand-in) and reports the answer. */
+/** Each share dialog hands its content to WeChat (real OpenSDK) or QQ (stand-in) and reports the answer. */
 @RunWith(RobolectricTestRunner.class)
 public class ShareDialogTest {
 

@@ -29,7 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C2: CourseUtils opens the screen of a category (by id) and of a course (folder, action, player). */
+/** CourseUtils opens the screen of a category (by id) and of a course (folder, action, player). */
 @RunWith(RobolectricTestRunner.class)
 public class CourseUtilsTest {
     private Activity activity;

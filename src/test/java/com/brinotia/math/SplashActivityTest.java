@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StandInServer;
 
-/** S1 and S2: the launcher, its privacy policy dialog, the config request and the main screen. */
+/** The launcher, its privacy policy dialog, the config request and the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private static final String KEY_POLICY = "KEY_INFO_PRIVATE_POLICY";

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StandInServer;
 
-/** A1: sign-in with WeChat (real OpenSDK) and QQ (stand-in), the user posted to the config server and kept in settings. */
+/** Sign-in with WeChat (real OpenSDK) and QQ (stand-in), the user posted to the config server and kept in settings. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private SettingDao settings;

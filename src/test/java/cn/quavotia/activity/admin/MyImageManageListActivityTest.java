@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** A4: my drawings saved through ImageDao: listed, shown one by one, deleted. */
+/** My drawings saved through ImageDao: listed, shown one by one, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class MyImageManageListActivityTest {
     private final Context app = RuntimeEnvironment.getApplication();

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-/** A3: points, tasks and products from the config server; tasks add points, redeeming spends them; the orders. */
+/** Points, tasks and products from the config server; tasks add points, redeeming spends them; the orders. */
 @RunWith(RobolectricTestRunner.class)
 public class ScoreActivityTest {
     private long uid;

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** S4: BaseActivity's voice switch on a study screen (stored under key_voice_flag, stops and silences the sound;
+/** BaseActivity's voice switch on a study screen (stored under key_voice_flag, stops and silences the sound;
  * volume-up turns it back on). */
 @RunWith(RobolectricTestRunner.class)
 public class BaseActivityTest {

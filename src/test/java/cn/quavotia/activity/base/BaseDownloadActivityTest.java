@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** C3: a course not yet on the device is downloaded, unzipped and stored; its first lesson is shown. */
+/** A course not yet on the device is downloaded, unzipped and stored; its first lesson is shown. */
 @RunWith(RobolectricTestRunner.class)
 public class BaseDownloadActivityTest {
 

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** S4: play mode "list" goes on to the next lesson when the sound ends; the sleep timer closes the app after it. */
+/** Play mode "list" goes on to the next lesson when the sound ends; the sleep timer closes the app after it. */
 @RunWith(RobolectricTestRunner.class)
 public class QuavotiaBaseStudyActivityTest {
 

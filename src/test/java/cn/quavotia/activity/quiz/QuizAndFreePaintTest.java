@@ -38,7 +38,7 @@ import cn.quavotia.db.dao.ImageDao;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.model.data.Lesson;
 
-/** C5: the two card quizzes (right and wrong answers scored, the result at the end) and free painting. */
+/** The two card quizzes (right and wrong answers scored, the result at the end) and free painting. */
 @RunWith(RobolectricTestRunner.class)
 public class QuizAndFreePaintTest {
 

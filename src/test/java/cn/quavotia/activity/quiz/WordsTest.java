@@ -34,7 +34,7 @@ import cn.quavotia.component.WordShareDialog;
 import cn.quavotia.db.dao.ImageDao;
 import cn.quavotia.search.activity.SearchVocabularyActivity;
 
-/** C6: a character's strokes, meanings and words, a word's details, the vocabulary search and the write dialog. */
+/** A character's strokes, meanings and words, a word's details, the vocabulary search and the write dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class WordsTest {
 

@@ -27,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** C1: a category's courses from the server, favourite, mode popup, keyword filter, a folder's sub-courses. */
+/** A category's courses from the server, favourite, mode popup, keyword filter, a folder's sub-courses. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineCourseListActivityTest {
 

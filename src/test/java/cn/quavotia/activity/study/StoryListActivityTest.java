@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** C7: stories from the server kept in StoryDao; pull to refresh and paging don't repeat them; a story opens in full. */
+/** Stories from the server kept in StoryDao; pull to refresh and paging don't repeat them; a story opens in full. */
 @RunWith(RobolectricTestRunner.class)
 public class StoryListActivityTest {
 

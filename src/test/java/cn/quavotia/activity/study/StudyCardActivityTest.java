@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C4: word cards (Chinese, English), previous/next, share; own voice recorded on long press and replayed. */
+/** Word cards (Chinese, English), previous/next, share; own voice recorded on long press and replayed. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyCardActivityTest {
 

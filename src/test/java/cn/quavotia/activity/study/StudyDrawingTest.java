@@ -40,7 +40,7 @@ import cn.quavotia.component.dialog.SenceDetailDialog;
 import cn.quavotia.model.data.Lesson;
 import cn.quavotia.db.dao.CourseDao;
 
-/** C4: the paint, fill-colour and scene lessons, opened as CourseUtils opens them, and the online scene. */
+/** The paint, fill-colour and scene lessons, opened as CourseUtils opens them, and the online scene. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyDrawingTest {
 

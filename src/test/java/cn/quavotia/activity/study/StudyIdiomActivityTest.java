@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: an idiom's characters with pinyin and its story; next idiom; share. */
+/** An idiom's characters with pinyin and its story; next idiom; share. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyIdiomActivityTest {
 

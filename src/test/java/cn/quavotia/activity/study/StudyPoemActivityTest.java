@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: a poem with per-character pinyin, its lines highlighted as the sound plays, its explanation, next poem. */
+/** A poem with per-character pinyin, its lines highlighted as the sound plays, its explanation, next poem. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyPoemActivityTest {
 

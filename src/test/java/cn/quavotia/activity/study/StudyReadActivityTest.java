@@ -18,7 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: picture-book pages laid out as each lesson's DisplayProperty says; a tapped character opens WriteDialog. */
+/** Picture-book pages laid out as each lesson's DisplayProperty says; a tapped character opens WriteDialog. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyReadActivityTest {
 

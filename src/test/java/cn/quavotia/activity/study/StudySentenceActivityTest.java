@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: a lesson's sentences (from its .lrc) one per page with page buttons; next lesson; share a sentence. */
+/** A lesson's sentences (from its .lrc) one per page with page buttons; next lesson; share a sentence. */
 @RunWith(RobolectricTestRunner.class)
 public class StudySentenceActivityTest {
 

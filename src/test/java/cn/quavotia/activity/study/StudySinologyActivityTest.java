@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: a classic read sentence by sentence with pinyin; the position is kept and resumed. */
+/** A classic read sentence by sentence with pinyin; the position is kept and resumed. */
 @RunWith(RobolectricTestRunner.class)
 public class StudySinologyActivityTest {
 

@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** C4: a children's song with pinyin over each character, and an English song line by line. */
+/** A children's song with pinyin over each character, and an English song line by line. */
 @RunWith(RobolectricTestRunner.class)
 public class StudySongActivityTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** C4: a story's text (from its .lrc) under its title; next story; share. */
+/** A story's text (from its .lrc) under its title; next story; share. */
 @RunWith(RobolectricTestRunner.class)
 public class StudyStoryActivityTest {
 

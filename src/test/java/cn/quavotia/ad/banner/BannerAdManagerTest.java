@@ -28,7 +28,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C8: the banner of a BaseADActivity screen, on the channel AdConfig picks; none for a VIP. */
+/** The banner of a BaseADActivity screen, on the channel AdConfig picks; none for a VIP. */
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdManagerTest {
     private Application app;

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
-/** S1's ad part: from the second day the splash ad runs through the SDK stand-in; either way MainActivity opens. */
+/** The splash ad: from the second day the splash ad runs through the SDK stand-in; either way MainActivity opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdManagerTest {
     private SettingDao settings;

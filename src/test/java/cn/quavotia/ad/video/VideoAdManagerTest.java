@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** C8: a rewarded video reports completion, with the value it was shown for, once the screen is back. */
+/** A rewarded video reports completion, with the value it was shown for, once the screen is back. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoAdManagerTest {
 

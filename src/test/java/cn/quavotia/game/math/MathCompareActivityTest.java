@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M3: comparing numbers (or sums), its settings, scoring, result dialog and details. */
+/** Comparing numbers (or sums), its settings, scoring, result dialog and details. */
 @RunWith(RobolectricTestRunner.class)
 public class MathCompareActivityTest {
 

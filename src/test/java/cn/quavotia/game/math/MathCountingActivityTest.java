@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M2: counting, its settings, scoring and result dialog. */
+/** Counting, its settings, scoring and result dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class MathCountingActivityTest {
 

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M4: equations with six choices, from the operators the settings allow. */
+/** Equations with six choices, from the operators the settings allow. */
 @RunWith(RobolectricTestRunner.class)
 public class MathEquationActivityTest {
 

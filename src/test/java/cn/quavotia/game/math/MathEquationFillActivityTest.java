@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M5: fill the blank of an equation: position, chained operations and operators from the settings. */
+/** Fill the blank of an equation: position, chained operations and operators from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class MathEquationFillActivityTest {
 

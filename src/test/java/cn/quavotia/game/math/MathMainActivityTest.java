@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** M1: the maths hub opens counting, comparing and equation fill. */
+/** The maths hub opens counting, comparing and equation fill. */
 @RunWith(RobolectricTestRunner.class)
 public class MathMainActivityTest {
 

@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** M6: each question with the answer given and, when wrong, the right one. */
+/** Each question with the answer given and, when wrong, the right one. */
 @RunWith(RobolectricTestRunner.class)
 public class MathResultDetailActivityTest {
 

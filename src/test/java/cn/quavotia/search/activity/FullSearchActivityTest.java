@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Q2: FullSearchActivity on each tab searches with its fragment and opens a result. */
+/** FullSearchActivity on each tab searches with its fragment and opens a result. */
 @RunWith(RobolectricTestRunner.class)
 public class FullSearchActivityTest {
 

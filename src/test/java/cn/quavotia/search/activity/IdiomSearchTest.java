@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Q3: idiom categories -> types dialog -> results -> detail; favourites need sign-in; favourites list pages. */
+/** Idiom categories -> types dialog -> results -> detail; favourites need sign-in; favourites list pages. */
 @RunWith(RobolectricTestRunner.class)
 public class IdiomSearchTest {
 

@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Q4: poem categories -> paged results -> detail tabs -> favourite (signed in) -> favourites list. */
+/** Poem categories -> paged results -> detail tabs -> favourite (signed in) -> favourites list. */
 @RunWith(RobolectricTestRunner.class)
 public class PoemSearchTest {
 

@@ -32,7 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
-/** Q1: hot keywords, a search, a result opened by its category; an empty query is refused. */
+/** Hot keywords, a search, a result opened by its category; an empty query is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     static final String IDIOM_KEYWORD = "龙";

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-/** A5: the upload link of the signed-in user, and my uploaded courses opening through CourseUtils. */
+/** The upload link of the signed-in user, and my uploaded courses opening through CourseUtils. */
 @RunWith(RobolectricTestRunner.class)
 public class UploadActivityTest {
     private static final String UNIONID = "oZ_unionid_0001";

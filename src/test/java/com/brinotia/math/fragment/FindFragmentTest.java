@@ -22,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** S3: the Find tab shows the course categories from the server (kept in CourseDao) and opens one. */
+/** The Find tab shows the course categories from the server (kept in CourseDao) and opens one. */
 @RunWith(RobolectricTestRunner.class)
 public class FindFragmentTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-/** T1: a day's baby-care records with their summary; add, edit, delete a record; previous and next day. */
+/** A day's baby-care records with their summary; add, edit, delete a record; previous and next day. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedRecordMainActivityTest {
     private static final long DAY = 24 * 3600 * 1000L;
