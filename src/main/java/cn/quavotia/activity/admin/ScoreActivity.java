@@ -76,7 +76,7 @@ public class ScoreActivity extends BaseActivity {
     private void loadUserScore(){
         RetrofitUtils.buildConfigServer(getApplicationContext())
                 .create(ConfigInterface.class)
-                .getUserScore(getUserId_2())
+                .getUserScore(getLoginUserId())
                 .enqueue(new QuavotiaCallback<ResponseData<UserScore>>() {
                     @Override
                     public void onSuccess(ResponseData<UserScore> data) {
@@ -128,7 +128,7 @@ public class ScoreActivity extends BaseActivity {
     public void loadPromotes(){
         RetrofitUtils.buildConfigServer(getApplicationContext())
                 .create(ConfigInterface.class)
-                .getAvaliableTasks(getUserId_2(), 2, QuavotiaUtils.getChannel(getApplicationContext()))
+                .getAvaliableTasks(getLoginUserId(), 2, QuavotiaUtils.getChannel(getApplicationContext()))
                 .enqueue(new QuavotiaCallback<List<Promote>>() {
                     @Override
                     public void onSuccess(List<Promote> list) {
@@ -159,7 +159,7 @@ public class ScoreActivity extends BaseActivity {
         RetrofitUtils.buildConfigServer(getApplicationContext())
                 .create(ConfigInterface.class)
                 .addUserScore(
-                        getUserId_2(),
+                        getLoginUserId(),
                         promote.getId()
                 )
                 .enqueue(new QuavotiaCallback<ResponseData<UserScore>>() {
@@ -334,7 +334,7 @@ public class ScoreActivity extends BaseActivity {
                 .payUserScore(
                         getResources().getString(R.string.app_name) + "-" + product.getTitle(),
                         null,
-                        getUserId_2(),
+                        getLoginUserId(),
                         NetworkUtils.getIPAddress(getApplicationContext()),
                         1,
                         product.getId()

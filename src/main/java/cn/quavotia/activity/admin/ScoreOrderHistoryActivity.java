@@ -36,7 +36,7 @@ public class ScoreOrderHistoryActivity extends BaseActivity {
     private void loadOrders() {
         RetrofitUtils.buildConfigServer(getApplicationContext())
                 .create(ConfigInterface.class)
-                .getOrderHistory(getUserId_2())
+                .getOrderHistory(getLoginUserId())
                 .enqueue(new QuavotiaCallback<List<OnlineSalesOrder>>() {
                     @Override
                     public void onSuccess(List<OnlineSalesOrder> data) {

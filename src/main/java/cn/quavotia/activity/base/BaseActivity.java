@@ -185,7 +185,7 @@ public abstract class BaseActivity extends FragmentActivity implements
         return super.onKeyDown(keyCode, event);
     }
 
-    protected long getUserId_2() {
+    protected long getLoginUserId() {
         if (settingDao == null) {
             settingDao = SettingDao.getInstance(getApplicationContext());
         }

@@ -63,7 +63,7 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
 
     public void showUserRecognize(View view){
         Intent userIntent = new Intent(this, RecognizeByUserActivity.class);
-        userIntent.putExtra("param_1_", getUserId_2());
+        userIntent.putExtra("param_1_", getLoginUserId());
         startActivity(userIntent);
     }
 
@@ -191,7 +191,7 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
             return;
         }
         RecognizeResultRequest request = new RecognizeResultRequest();
-        request.setUserId(getUserId_2());
+        request.setUserId(getLoginUserId());
         request.setUserName(getUserName());
         request.setName(rstBean.getName());
         request.setScore(rstBean.getScore());

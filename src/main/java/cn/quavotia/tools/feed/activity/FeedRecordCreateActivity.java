@@ -143,7 +143,7 @@ public class FeedRecordCreateActivity extends BaseActivity {
         }
 
         record.setType(type.getId());
-        record.setUser(getUserId_2());
+        record.setUser(getLoginUserId());
         Date date;
         try {
             date = DateTimePickDialogUtil.FORMAT.parse(tvDate.getText().toString());

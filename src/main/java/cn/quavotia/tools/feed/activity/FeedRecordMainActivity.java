@@ -56,7 +56,7 @@ public class FeedRecordMainActivity extends BaseActivity implements AdapterView.
         }
         showDialog("loading...");
         RetrofitUtils.buildDataServer().create(FeedInterface.class)
-                .fetchFeedRecord(getUserId_2(), Constant.FORMAT.format(date))
+                .fetchFeedRecord(getLoginUserId(), Constant.FORMAT.format(date))
                 .enqueue(new QuavotiaCallback<List<BabyFeedRecord>>() {
                     @Override
                     public void onSuccess(List<BabyFeedRecord> recordList) {
