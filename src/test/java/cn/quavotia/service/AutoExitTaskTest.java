@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import cn.quavotia.data.Constant;
 import cn.quavotia.listener.WeakHandler;
 
 import org.junit.Test;
@@ -19,17 +20,16 @@ public class AutoExitTaskTest {
 
     @Test
     public void countsDownTimeAndPlayedLessons() {
-        WeakHandler.IHandler owner = msg -> { };
-        WeakHandler hd = new WeakHandler(owner);
+        WeakHandler hd = new WeakHandler(msg -> { });
         Context context = RuntimeEnvironment.getApplication();
 
         AutoExitTask timed = new AutoExitTask(1, System.currentTimeMillis() + 90999, hd);
         assertEquals("倒计时：01:30", timed.getDescription(context, hd));
-        assertFalse(hd.hasMessages(301));
+        assertFalse(hd.hasMessages(Constant.Message.COUNT_DOWN_COMPLETED));
         AutoExitTask past = new AutoExitTask(2, System.currentTimeMillis() - 1000, hd);
         past.getDescription(context, hd);
-        assertTrue(hd.hasMessages(301));
-        hd.removeMessages(301);
+        assertTrue(hd.hasMessages(Constant.Message.COUNT_DOWN_COMPLETED));
+        hd.removeMessages(Constant.Message.COUNT_DOWN_COMPLETED);
 
         AutoExitTask twoSongs = new AutoExitTask(6, 2L, hd);
         assertEquals("播放2首后关闭", twoSongs.getDescription(context, hd));

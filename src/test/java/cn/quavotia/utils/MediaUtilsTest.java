@@ -23,7 +23,7 @@ public class MediaUtilsTest {
         QuavotiaSDK.init(GameTestSupport.context());
         StringBuilder events = new StringBuilder();
         MyPlayer player = new MyPlayer(GameTestSupport.context());
-        player.play(new PlayingMusic(2, "voice/polly_tip", 0, 1.2f, 1f), new MediaListener() {
+        player.play(new PlayingMusic(MyPlayer.Type.ASSET, "voice/polly_tip", 0, 1.2f, 1f), new MediaListener() {
             @Override
             public void onStart() {
                 events.append("start ");

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
-import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import cn.quavotia.R;
@@ -64,7 +64,7 @@ public class ScoreActivityTest {
 
     /** The row of a list whose view shows the text under id, or null. */
     static View row(AdapterView<?> list, int id, String text) {
-        ListAdapter adapter = (ListAdapter) list.getAdapter();
+        Adapter adapter = list.getAdapter();
         for (int i = 0; i < adapter.getCount(); i++) {
             View row = adapter.getView(i, null, list);
             if (text(row, id).startsWith(text)) {

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import cn.quavotia.R;
 import cn.quavotia.activity.study.StudyAudioActivity;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.service.AutoExitTask;
 
@@ -39,7 +40,7 @@ public class QuavotiaBaseStudyActivityTest {
         Dialog mode = ShadowDialog.getLatestDialog();
         mode.findViewById(R.id.btn_play_mode_list).performClick();
         assertFalse(mode.isShowing());
-        assertEquals(2, settings.getIntValue("key_setting_play_mode", 0));
+        assertEquals(Constant.PlayMode.LIST, settings.getIntValue("key_setting_play_mode", 0));
         advance(12000);
         assertTrue(name.getText().toString().startsWith("小夜曲"));
 

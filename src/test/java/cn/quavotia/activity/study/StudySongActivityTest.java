@@ -5,6 +5,7 @@ import static cn.quavotia.activity.study.StudyTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,13 +26,13 @@ public class StudySongActivityTest {
         StudySongActivity activity = openCourse(StudySongActivity.class, 3, 301);
         LinearLayout lrc = activity.findViewById(R.id.ll_lrc);
         waitUntil(() -> lrc.getChildCount() == 2);
-        ViewGroup word = (ViewGroup) ((ViewGroup) lrc.getChildAt(0)).getChildAt(1);
+        View word = ((ViewGroup) lrc.getChildAt(0)).getChildAt(1);
         assertEquals("闪", ((TextView) word.findViewById(R.id.show_lesson_name)).getText().toString());
         assertEquals("shǎn", ((TextView) word.findViewById(R.id.show_lesson_desc)).getText().toString());
         assertEquals("儿歌", ((TextView) activity.findViewById(R.id.titleTextView)).getText().toString());
         assertTrue(BaseActivity.player.isPlaying());
         activity.showNext(null);
-        waitUntil(() -> "两".equals(((TextView) ((ViewGroup) ((ViewGroup) lrc.getChildAt(0)).getChildAt(0))
+        waitUntil(() -> "两".equals(((TextView) ((ViewGroup) lrc.getChildAt(0)).getChildAt(0)
                 .findViewById(R.id.show_lesson_name)).getText().toString()));
     }
 

@@ -40,7 +40,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * R1: community feed (old pages, load-more, new after a post), a picked photo recognised by the code's Baidu calls
+ * The community feed (old pages, load-more, new after a post), a picked photo recognised by the code's Baidu calls
  * (answered on the stand-in's https side) or not, by user / by name, delete, explain.
  */
 @RunWith(RobolectricTestRunner.class)

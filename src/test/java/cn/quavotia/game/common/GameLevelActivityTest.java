@@ -44,7 +44,7 @@ public class GameLevelActivityTest {
         GridView grid = activity.findViewById(R.id.gv_maze_level);
         int lessons = CourseDao.getInstance(context()).getLessonAmountByType(1001);
         assertTrue("a few levels downloaded", lessons >= 3);
-        assertEquals(Math.min(lessons, 12), grid.getAdapter().getCount());
+        assertEquals(Math.min(lessons, GameLevelActivity.PAGE_SIZE), grid.getAdapter().getCount());
         assertEquals("passed", R.drawable.star_3, star(grid, 0));
         assertEquals("current", R.drawable.star_bg, star(grid, 1));
         assertEquals("locked", R.drawable.star_inactive, star(grid, 2));
@@ -66,7 +66,7 @@ public class GameLevelActivityTest {
             GameLevelActivity activity = Robolectric.buildActivity(IdiomGuessLevelActivity.class,
                     new Intent(context(), IdiomGuessLevelActivity.class).putExtra("param_1_", 2010)).setup().get();
             GridView grid = activity.findViewById(R.id.gv_maze_level);
-            int position = (current - 1) % 12;
+            int position = (current - 1) % GameLevelActivity.PAGE_SIZE;
             assertEquals("level " + current, current, activity.levels.get(position).getLevel());
             assertEquals(R.drawable.star_bg, star(grid, position));
         }

@@ -78,8 +78,8 @@ public final class GameTestSupport {
         if (CourseDao.getInstance(context()).getLessonAmountByType(type) == 0) {
             openLevels(GameLevelActivity.class, type);
         }
-        List<Lesson> lessons = CourseDao.getInstance(context()).getLessonByCourseType(type, (level - 1) / 12);
-        return lessons.get((level - 1) % 12);
+        List<Lesson> lessons = CourseDao.getInstance(context()).getLessonByCourseType(type, (level - 1) / GameLevelActivity.PAGE_SIZE);
+        return lessons.get((level - 1) % GameLevelActivity.PAGE_SIZE);
     }
 
     /** The option button showing the text (wanted) or any other one (not wanted). */

@@ -52,7 +52,7 @@ public class IdiomGuessActivityTest {
 
     @Test
     public void aRightAnswerAdvancesAWrongOneDoesNotAndATipCostsGold() {
-        assertEquals(1, tapLevel(1, 12, 0).getIntExtra("param_1_", 0));
+        assertEquals(1, tapLevel(1, IdiomGuessLevelActivity.PAGE_SIZE, 0).getIntExtra("param_1_", 0));
 
         List<IdiomGuess> guesses = IdiomDB.findIdiomGuessByLevel(context(), 1);
         String answer = guesses.get(0).getAnswer1();

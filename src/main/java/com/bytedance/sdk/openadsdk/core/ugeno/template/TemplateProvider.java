@@ -4327,8 +4327,8 @@ public class TemplateProvider extends TemplateBase {
             "}";
   }
 
-    // Built-in layout templates by template type; unknown types fall back to the row layout.
-    private String loadTemplate(int i) {
+    // Built-in layout templates by template id; unknown ids fall back to the row layout.
+    private String loadTemplate(int templateId) {
         String template = "{\n" +
                 "template_info: {\n" +
                 "sdk_version: \"2.0.0\"\n" +
@@ -4542,7 +4542,7 @@ public class TemplateProvider extends TemplateBase {
                 "}\n" +
                 "}\n" +
                 "}";
-        switch (i) {
+        switch (templateId) {
             case 2:
                 template = "{\n" +
                         "template_info: {\n" +

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** GetTemplate hands back the built-in template that loadTemplate picks for the id. */
+/** getTemplate hands back the built-in template that loadTemplate picks for the id. */
 public class TemplateProviderTest {
 
     @Test
