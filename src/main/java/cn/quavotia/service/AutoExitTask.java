@@ -2,6 +2,7 @@ package cn.quavotia.service;
 
 import android.content.Context;
 
+import cn.quavotia.data.Constant;
 import cn.quavotia.listener.WeakHandler;
 import cn.quavotia.utils.UmengEvent;
 
@@ -41,10 +42,10 @@ public class AutoExitTask {
             long diff = target - now;
             // 处理退出
             if(weakHandler != null) {
-                weakHandler.removeMessages(301);
+                weakHandler.removeMessages(Constant.Message.COUNT_DOWN_COMPLETED);
                 if(diff < 0) {
                     UmengEvent.pushEvent(context, "exit", String.valueOf(type));
-                    weakHandler.sendEmptyMessage(301);
+                    weakHandler.sendEmptyMessage(Constant.Message.COUNT_DOWN_COMPLETED);
                 }
             }
             int second = (int)(diff / 1000);
@@ -82,7 +83,7 @@ public class AutoExitTask {
         } else {
             if(target < 0) {
                 UmengEvent.pushEvent(context, "exit", String.valueOf(type));
-                weakHandler.sendEmptyMessage(301);
+                weakHandler.sendEmptyMessage(Constant.Message.COUNT_DOWN_COMPLETED);
                 return true;
             }
             return false;

@@ -20,6 +20,7 @@ import cn.quavotia.QuavotiaSDK;
 import cn.quavotia.R;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.listener.WeakHandler;
 import cn.quavotia.service.ActivityManager;
@@ -271,19 +272,19 @@ public abstract class BaseActivity extends FragmentActivity implements
     @Override
     public void handleMsg(Message msg) {
         switch (msg.what) {
-            case 99:
+            case Constant.Message.TOAST_SHOW:
                 String message = (String) msg.obj;
                 ToastUtils.showSystemLongToast(getApplicationContext(), message);
                 break;
-            case 301:
+            case Constant.Message.COUNT_DOWN_COMPLETED:
                 manager.exit();
                 player.stop();
                 AutoExitTask.task = null;
                 ToastUtils.showSystemLongToast(getApplicationContext(), "时间到，已自动关闭。");
                 break;
-            case 104:
-                hd.removeMessages(104);
-                hd.sendEmptyMessageDelayed(104, 1000);
+            case Constant.Message.PLAYER_PROGRESS:
+                hd.removeMessages(Constant.Message.PLAYER_PROGRESS);
+                hd.sendEmptyMessageDelayed(Constant.Message.PLAYER_PROGRESS, 1000);
                 refreshPlayer();
                 break;
         }

@@ -14,6 +14,7 @@ import cn.quavotia.component.ShareDialog;
 import cn.quavotia.component.WriteDialog;
 import cn.quavotia.component.dialog.QuavotiaCountDownDialog;
 import cn.quavotia.component.dialog.QuavotiaPlayModeDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.data.Data;
 import cn.quavotia.listener.MediaListener;
 import cn.quavotia.model.PlayingMusic;
@@ -44,15 +45,15 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
 
         @Override
         public void onStart() {
-            hd.removeMessages(104);
-            hd.sendEmptyMessageDelayed(104, 100L);
+            hd.removeMessages(Constant.Message.PLAYER_PROGRESS);
+            hd.sendEmptyMessageDelayed(Constant.Message.PLAYER_PROGRESS, 100L);
             final QuavotiaBaseStudyActivity activity = QuavotiaBaseStudyActivity.this;
             runOnUiThread(() -> activity.showPlayer());
         }
 
         @Override
         public void onStop() {
-            hd.removeMessages(104);
+            hd.removeMessages(Constant.Message.PLAYER_PROGRESS);
             final QuavotiaBaseStudyActivity activity = QuavotiaBaseStudyActivity.this;
             runOnUiThread(() -> activity.showPlayer());
         }

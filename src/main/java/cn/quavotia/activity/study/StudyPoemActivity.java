@@ -139,7 +139,7 @@ public class StudyPoemActivity extends QuavotiaBaseStudyActivity {
     @Override
     public void handleMsg(Message msg) {
         super.handleMsg(msg);
-        if (msg.what != 104) {
+        if (msg.what != Constant.Message.PLAYER_PROGRESS) {
             return;
         }
         if (lines == null || lineId >= lines.size()) {

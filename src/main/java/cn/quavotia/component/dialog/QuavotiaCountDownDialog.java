@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 
 import cn.quavotia.R;
+import cn.quavotia.data.Constant;
 import cn.quavotia.listener.WeakHandler;
 import cn.quavotia.service.AutoExitTask;
 
@@ -92,11 +93,11 @@ public class QuavotiaCountDownDialog extends Dialog implements View.OnClickListe
             AutoExitTask.task = new AutoExitTask(8, 10L, handler);
 
         } else {
-            handler.removeMessages(301);
+            handler.removeMessages(Constant.Message.COUNT_DOWN_COMPLETED);
             AutoExitTask.task = null;
 
         }
-        handler.sendEmptyMessage(104);
+        handler.sendEmptyMessage(Constant.Message.PLAYER_PROGRESS);
         this.dismiss();
     }
 }
