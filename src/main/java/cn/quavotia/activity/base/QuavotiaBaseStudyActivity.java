@@ -23,6 +23,7 @@ import cn.quavotia.model.data.CourseType;
 import cn.quavotia.service.AutoExitTask;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.MyPlayer;
 
 /**
  * 课程基本模板
@@ -94,7 +95,7 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
 
     public void playSound() {
         if (lesson == null) return;
-        player.play(new PlayingMusic(3, lesson
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson
                 .getVoice(), 1500), onComplete);
     }
 
@@ -103,9 +104,9 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
         ImageButton ibMode = findViewById(R.id.ib_play_mode);
         final int playMode = settingDao.getIntValue("key_setting_play_mode", 0);
         if (ibMode != null) {
-            if (playMode == 1) {
+            if (playMode == Constant.PlayMode.LOOP) {
                 ibMode.setImageResource(R.drawable.quavotia_icon_loop);
-            } else if (playMode == 2) {
+            } else if (playMode == Constant.PlayMode.LIST) {
                 ibMode.setImageResource(R.drawable.quavotia_icon_list);
             } else {
                 ibMode.setImageResource(R.drawable.quavotia_icon_single);
@@ -180,7 +181,7 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
     public void playEffect(View view) {
         if (lesson == null) return;
         player.stop();
-        player.play(new PlayingMusic(3, lesson
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson
                 .getEffort(), 0), null);
     }
 
@@ -245,9 +246,9 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
 
             // 1: 单课循环, 2: 顺序播放下一课
             int playMode = settingDao.getIntValue("key_setting_play_mode", 0);
-            if (playMode == 1) {
+            if (playMode == Constant.PlayMode.LOOP) {
                 showLesson();
-            } else if (playMode == 2) {
+            } else if (playMode == Constant.PlayMode.LIST) {
                 showNext(null);
             }
         });

@@ -16,6 +16,7 @@ import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -80,13 +81,13 @@ public class GameCardImageActivity extends BaseDownloadActivity {
         ibOption3.setSelected(false);
         ibOption4.setSelected(false);
         
-        player.play(new PlayingMusic(3, lesson.getVoice(), 0), null);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0), null);
 	}
 		
 	public void showVoice(View view) {
 		if(lesson == null) return;
 		
-		player.play(new PlayingMusic(3, lesson.getVoice(), 0), null);
+		player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0), null);
 	}
 	
 	public void showOption1(View v) {

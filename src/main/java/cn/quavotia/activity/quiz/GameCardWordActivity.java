@@ -16,6 +16,7 @@ import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.ToastUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -78,13 +79,13 @@ public class GameCardWordActivity extends BaseDownloadActivity {
         btnOption2.setSelected(false);
         btnOption3.setSelected(false);
         btnOption4.setSelected(false);
-        player.play(new PlayingMusic(3, lesson.getVoice(), 0), null);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0), null);
 	}
 		
 	public void showVoice(View view) {
 		if(lesson == null) return;
 		
-		player.play(new PlayingMusic(3, lesson.getVoice(), 0), null);
+		player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0), null);
 	}
 	
 	public void showOption1(View v) {

@@ -20,6 +20,7 @@ import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.RetrofitUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,7 +147,7 @@ public class ShowCiyuDetailActivity extends BaseADActivity {
 			text.setTypeface(Constant.TF_KAITI);
 			text.setText(words[i]);
 			String spell = i < pinyins.length ? pinyins[i] : null;
-			voices.add(new PlayingMusic(2, "voice/" + WordDB.findVoiceKey(this, words[i], spell), 0));
+			voices.add(new PlayingMusic(MyPlayer.Type.ASSET, "voice/" + WordDB.findVoiceKey(this, words[i], spell), 0));
 
 			TextView pic = (TextView) llTitle.findViewById(R.id.show_lesson_desc);
 			if(i < pinyins.length && !StringUtils.isEmpty(pinyins[i])){

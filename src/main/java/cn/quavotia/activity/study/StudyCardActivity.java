@@ -12,6 +12,7 @@ import cn.quavotia.adapter.StudyCardPageAdapter;
 import cn.quavotia.component.dialog.CardShareDialog;
 import cn.quavotia.listener.PagerContentListener;
 import cn.quavotia.model.PlayingMusic;
+import cn.quavotia.utils.MyPlayer;
 
 public class StudyCardActivity extends RecordableStudyActivity {
     //内容
@@ -66,7 +67,7 @@ public class StudyCardActivity extends RecordableStudyActivity {
 
             @Override
             public void clickOption(int option) {
-                BaseActivity.player.play(new PlayingMusic(3, lesson.getId() + "-" + option + ".mp3", 2000), onComplete);
+                BaseActivity.player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getId() + "-" + option + ".mp3", 2000), onComplete);
             }
         }));
         vpContent.clearOnPageChangeListeners();

@@ -19,6 +19,7 @@ import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.GlideUtils;
 import cn.quavotia.utils.RetrofitUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -136,8 +137,8 @@ public class StudyOnlineSenceActivity extends BaseADActivity {
 
     private void playSence(SenceModel model) {
         List<PlayingMusic> list = new ArrayList<>();
-        list.add(new PlayingMusic(4, model.getVoiceCn(), 1000));
-        list.add(new PlayingMusic(4, model.getVoiceEn(), 3000));
+        list.add(new PlayingMusic(MyPlayer.Type.NETWORK, model.getVoiceCn(), 1000));
+        list.add(new PlayingMusic(MyPlayer.Type.NETWORK, model.getVoiceEn(), 3000));
 
         player.play(list, playListener);
     }

@@ -17,6 +17,7 @@ import cn.quavotia.component.dialog.PenStyleDialog;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.Lesson;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -124,7 +125,7 @@ public class StudyPaintActivity extends BaseDownloadActivity {
             return;
         }
         List<PlayingMusic> playingMusicList = new ArrayList<>();
-        PlayingMusic playingMusic = new PlayingMusic(3, lesson.getVoice(), 0);
+        PlayingMusic playingMusic = new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0);
         playingMusicList.add(playingMusic);
         player.play(playingMusicList, null);
     }

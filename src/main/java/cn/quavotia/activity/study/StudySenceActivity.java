@@ -20,6 +20,7 @@ import cn.quavotia.model.sence.SenceAttribute;
 import cn.quavotia.utils.QuavotiaUtils;
 import cn.quavotia.utils.GlideUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -179,7 +180,7 @@ public class StudySenceActivity extends BaseDownloadActivity {
             }
         });
         tvHint.setVisibility(View.GONE);
-        player.play(new PlayingMusic(3, lesson.getEffort(), 0), null);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getEffort(), 0), null);
     }
 
     private void playSence(final Lesson lesson) {
@@ -195,10 +196,10 @@ public class StudySenceActivity extends BaseDownloadActivity {
         }
         List<PlayingMusic> playingMusicList = new ArrayList<>();
 
-        PlayingMusic chineseMusic = new PlayingMusic(3, "cn_" + lesson.getVoice(), 1000);
+        PlayingMusic chineseMusic = new PlayingMusic(MyPlayer.Type.STORAGE, "cn_" + lesson.getVoice(), 1000);
         playingMusicList.add(chineseMusic);
 
-        PlayingMusic englishMusic = new PlayingMusic(3, "en_" + lesson.getVoice(), 3000);
+        PlayingMusic englishMusic = new PlayingMusic(MyPlayer.Type.STORAGE, "en_" + lesson.getVoice(), 3000);
         playingMusicList.add(englishMusic);
         player.play(playingMusicList, playListener);
     }

@@ -20,6 +20,7 @@ import cn.quavotia.model.data.Line;
 import cn.quavotia.utils.LrcUtils;
 import cn.quavotia.utils.MediaUtils;
 import cn.quavotia.utils.StringUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -74,7 +75,7 @@ public class StudySinologyActivity extends QuavotiaBaseStudyActivity {
             return;
         }
         Line line = lines.get(page);
-        player.play(new PlayingMusic(3, lesson.getVoice(), 0, line.getStart()), onComplete);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0, line.getStart()), onComplete);
         showPlayer();
 
     }
