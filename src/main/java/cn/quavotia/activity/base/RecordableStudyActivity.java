@@ -33,7 +33,7 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
     volatile boolean isRecording = false;
     int bufferSize = 0;
 
-    int sampleRateInHz = 16000;
+    int sampleRateInHz = MediaUtils.DEFAULT_SAMPLE_RATE;
     int channelConfig = AudioFormat.CHANNEL_IN_MONO; //単チャンネル
     int audioFormat = AudioFormat.ENCODING_PCM_16BIT; 
 
@@ -171,7 +171,7 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
     	try {		
             File tmp = File.createTempFile("record", "wav");
             
-            MediaUtils.convertPcm2Wav(fileName, tmp.getPath(),sampleRateInHz,1,16);
+            MediaUtils.convertPcm2Wav(fileName, tmp.getPath(),sampleRateInHz,MediaUtils.DEFAULT_CHANNEL_NUMBER,MediaUtils.DEFAULT_BYTE_NUMBER * 8);
             
     		FileInputStream fis = new FileInputStream(tmp);
             MediaUtils.player.setDataSource(fis.getFD());
