@@ -20,7 +20,7 @@ public class MarketUtils {
     public static final String PACKAGE_MEIZU_MARKET = "com.meizu.mstore";
 
     public static void showAppStore(Context context, String packageName) {
-        String market = getKeys(context);
+        String market = getInstalledMarket(context);
         if (!StringUtils.isEmpty(market)) {
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(MARKET_PREFIX + packageName));
             intent.setPackage(market);
@@ -57,7 +57,7 @@ public class MarketUtils {
         showMarket(context, packageName, 0);
     }
 
-    private static String getKeys(Context context) {
+    private static String getInstalledMarket(Context context) {
         if (isPackageExist(context, PACKAGE_MI_MARKET)) {
             return PACKAGE_MI_MARKET;
         } else if (isPackageExist(context, PACKAGE_VIVO_MARKET)) {

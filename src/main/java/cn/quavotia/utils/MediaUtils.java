@@ -44,10 +44,10 @@ public class MediaUtils {
     }
 
     public static void playAsset(Context context, String file, final MediaPlayer.OnCompletionListener l, float pitch, float tempo)  throws Exception {
-            String amrpath = context.getCacheDir().getAbsolutePath() + "/record" + File.separator + "study-course.amr";
-            DecodeEngine.getInstance().decodeMusicAsset(context, file, amrpath);
+            String pcmPath = context.getCacheDir().getAbsolutePath() + "/record" + File.separator + "study-course.amr";
+            DecodeEngine.getInstance().decodeMusicAsset(context, file, pcmPath);
             String converted = context.getCacheDir().getAbsolutePath() + "/record" + File.separator + "study-convert.amr";
-            convertVoice(amrpath, converted, 1.0f, pitch, tempo);
+            convertVoice(pcmPath, converted, 1.0f, pitch, tempo);
             String wavpath = context.getCacheDir().getAbsolutePath() + "/record" + File.separator + "study-play.wav";
             convertPcm2Wav(converted, wavpath, DEFAULT_SAMPLE_RATE, DEFAULT_CHANNEL_NUMBER, DEFAULT_BYTE_NUMBER * 8);
             playNetwork(context, wavpath, l);

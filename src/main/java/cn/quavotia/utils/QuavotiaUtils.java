@@ -204,8 +204,8 @@ public class QuavotiaUtils {
         return displayMetrics.heightPixels;
     }
 
-    public static Bitmap attachQrCode(Context context, Bitmap bitmap, String demo) {
-        return attachQrCode(context, bitmap, 1, -1, demo, context.getString(R.string.share_qr_description));
+    public static Bitmap attachQrCode(Context context, Bitmap bitmap, String title) {
+        return attachQrCode(context, bitmap, 1, -1, title, context.getString(R.string.share_qr_description));
     }
 
     public static Bitmap attachQrCode(Context context, Bitmap bitmap, int mode) {
@@ -222,11 +222,11 @@ public class QuavotiaUtils {
      * @param bitmap       图片
      * @param mode         1：扩展图片高度放置二维码
      * @param margin       未使用，边距按二维码大小计算
-     * @param number       第一行文字
-     * @param gameDescription 第二行文字
+     * @param title        第一行文字
+     * @param description  第二行文字
      * @return 图片
      */
-    public static Bitmap attachQrCode(Context context, Bitmap bitmap, int mode, int margin, String number, String gameDescription) {
+    public static Bitmap attachQrCode(Context context, Bitmap bitmap, int mode, int margin, String title, String description) {
         //弹框转成bitmap，再将二维码图片插入到底部
         Bitmap qrCode = BitmapFactory.decodeResource(context.getResources(), R.drawable.app_qr_code);
         if(qrCode == null || bitmap == null) {
@@ -257,11 +257,11 @@ public class QuavotiaUtils {
         textPaint.setColor(Color.BLACK);
         textPaint.setTextSize(fontSize);
         textPaint.setAntiAlias(true); //设置文字是否抗锯齿
-        String text1 = number == null ? "" : number;
+        String text1 = title == null ? "" : title;
         canvas.drawText(text1, space, height - (side / 2) - textPaint.getFontMetrics().bottom, textPaint);
         textPaint.setColor(context.getResources().getColor(R.color.theme_style));
         textPaint.setTextSize(side / 5);
-        String text2 = gameDescription == null ? "" : gameDescription;
+        String text2 = description == null ? "" : description;
         canvas.drawText(text2, space, height - (side / 2) - textPaint.getFontMetrics().top, textPaint);
 
         // 2.保存弹框，关闭画布

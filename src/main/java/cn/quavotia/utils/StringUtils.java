@@ -28,7 +28,7 @@ public class StringUtils {
         return m.replaceAll("").trim();
     }
 
-    public static boolean isChinese(char c) {
+    public static boolean isNotPunctuation(char c) {
         return !sPunctuations.contains(c);
     }
 

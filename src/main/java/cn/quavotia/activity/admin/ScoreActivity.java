@@ -51,7 +51,7 @@ public class ScoreActivity extends BaseActivity {
     private PromoteListItemAdapter adapter;
     private ScoreProductAdapter productAdapter;
 
-    private VideoAdManager adInterface;
+    private VideoAdManager videoAdManager;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -70,7 +70,7 @@ public class ScoreActivity extends BaseActivity {
 
         loadUserScore();
 
-        adInterface = new VideoAdManager(this, videoAdListener);
+        videoAdManager = new VideoAdManager(this, videoAdListener);
     }
 
     private void loadUserScore(){
@@ -120,8 +120,8 @@ public class ScoreActivity extends BaseActivity {
         }
 
         Promote videoTask = getVideoPromote();
-        if(videoTask != null && adInterface != null){
-            adInterface.load();
+        if(videoTask != null && videoAdManager != null){
+            videoAdManager.load();
         }
     }
 
@@ -186,7 +186,7 @@ public class ScoreActivity extends BaseActivity {
                 }
             });
         } else if("VIDEO".equals(promote.getType())){
-            adInterface.show();
+            videoAdManager.show();
         } else if("SHARE".equals(promote.getType())){
             new ShareDialog(this).show();
         } else if("LIKE".equals(promote.getType())){
@@ -199,13 +199,13 @@ public class ScoreActivity extends BaseActivity {
                 }
             }, 10000);
         } else if("CPA".equals(promote.getType())){
-            PackageManager ppmm = getPackageManager();
-            Intent browserIntent = ppmm.getLaunchIntentForPackage(promote.getTarget());
-            if(browserIntent == null){
+            PackageManager packageManager = getPackageManager();
+            Intent launchIntent = packageManager.getLaunchIntentForPackage(promote.getTarget());
+            if(launchIntent == null){
                 Toast.makeText(this, "未安装", Toast.LENGTH_LONG).show();
             } else {
                 try {
-                    startActivity(browserIntent);
+                    startActivity(launchIntent);
 
                     new Handler().postDelayed(new Runnable() {
                         @Override
@@ -314,13 +314,13 @@ public class ScoreActivity extends BaseActivity {
     public void onResume() {
         super.onResume();
         refreshTask();
-        adInterface.onResume();
+        videoAdManager.onResume();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        adInterface.onPause();
+        videoAdManager.onPause();
     }
 
     public void showOrderHistory(View view) {

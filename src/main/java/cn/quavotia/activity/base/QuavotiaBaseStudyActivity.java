@@ -33,7 +33,7 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
     protected String writeText; //单个字母
     protected WriteDialog writeDialog;
     protected int index = 0;
-    protected MediaListener onComplete = new MediaListener() {
+    protected MediaListener mediaListener = new MediaListener() {
         @Override
         public void onCompleted() {
             onVoiceCompleted();
@@ -96,7 +96,7 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
     public void playSound() {
         if (lesson == null) return;
         player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson
-                .getVoice(), 1500), onComplete);
+                .getVoice(), 1500), mediaListener);
     }
 
     //显示播放按钮

@@ -64,8 +64,8 @@ public class ShowCiyuDetailActivity extends BaseADActivity {
 			return ;
 		}
 		showCiyuTitle(ciyu.getCiyu(), ciyu.getSpell());
-		TextView maxView = (TextView) findViewById(R.id.tv_ciyu_description);
-		maxView.setText(ciyu.getDescription());
+		TextView tvDescription = (TextView) findViewById(R.id.tv_ciyu_description);
+		tvDescription.setText(ciyu.getDescription());
 		if(!StringUtils.isEmpty(ciyu.getTongyici())){
 			showTongyici();
 		}
@@ -100,8 +100,8 @@ public class ShowCiyuDetailActivity extends BaseADActivity {
 		LinearLayout llTarea = (LinearLayout) findViewById(R.id.ll_fanyici);
 		llTarea.setVisibility(View.VISIBLE);
 		List<MasterCiyuBasic> data = new ArrayList<>();
-		String[] tonyicis = ciyu.getFanyici().split("#");
-		for(String row : tonyicis){
+		String[] fanyicis = ciyu.getFanyici().split("#");
+		for(String row : fanyicis){
 			if(StringUtils.isEmpty(row)){
 				continue;
 			}

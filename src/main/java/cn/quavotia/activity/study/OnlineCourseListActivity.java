@@ -196,21 +196,21 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 
 		@Override
 		public void onComplete(int courseId) {
-			Course data = null;
+			Course course = null;
 			for(Course c : OnlineCourseListActivity.this.data){
 				if(c.getId() == courseId){
-					data = c;
+					course = c;
 					break;
 				}
 			}
-			if(data == null){
-				data = CourseDao.getInstance(getApplicationContext()).getCourse(courseId);
+			if(course == null){
+				course = CourseDao.getInstance(getApplicationContext()).getCourse(courseId);
 			}
-			if(data == null){
+			if(course == null){
 				return ;
 			}
-			data.setState(0);
-			CourseDao.getInstance(getApplicationContext()).updateCourseState(data.getId(), 0);
+			course.setState(0);
+			CourseDao.getInstance(getApplicationContext()).updateCourseState(course.getId(), 0);
 			adapter.notifyDataSetChanged();		
 		}
 	};

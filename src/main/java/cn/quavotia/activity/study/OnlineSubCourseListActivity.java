@@ -26,8 +26,8 @@ public class OnlineSubCourseListActivity extends OnlineCourseListActivity {
 		} else {
 			adapter.notifyDataSetChanged();
 		}
-		Course lesson = courseDao.getCourse(genre);
-		this.setHeaderText(lesson!=null?lesson.getName():"");
+		Course parentCourse = courseDao.getCourse(genre);
+		this.setHeaderText(parentCourse!=null?parentCourse.getName():"");
 	}
 
 	@Override

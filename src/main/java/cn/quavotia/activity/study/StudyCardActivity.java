@@ -67,7 +67,7 @@ public class StudyCardActivity extends RecordableStudyActivity {
 
             @Override
             public void clickOption(int option) {
-                BaseActivity.player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getId() + "-" + option + ".mp3", 2000), onComplete);
+                BaseActivity.player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getId() + "-" + option + ".mp3", 2000), mediaListener);
             }
         }));
         vpContent.clearOnPageChangeListeners();

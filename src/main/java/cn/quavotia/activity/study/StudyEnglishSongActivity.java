@@ -38,12 +38,12 @@ public class StudyEnglishSongActivity extends QuavotiaBaseStudyActivity {
     }
 
     protected void showLessonContent() {
-        String lineFormat = "";
+        String encoding = "";
         try {
             FileInputStream fisRead = openFileInput(lesson.getId() + ".lrc");
-            lineFormat = LrcUtils.getTxtEncode(fisRead);
+            encoding = LrcUtils.getTxtEncode(fisRead);
             fisRead.close();
-            lines = LrcUtils.parseLrc(openFileInput(lesson.getId() + ".lrc"), lineFormat);
+            lines = LrcUtils.parseLrc(openFileInput(lesson.getId() + ".lrc"), encoding);
         } catch (FileNotFoundException e) {
             lines = LrcUtils.parseContent(lesson.getName(), lesson.getDescription());
         } catch (IOException e) {

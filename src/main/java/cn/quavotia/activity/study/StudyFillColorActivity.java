@@ -49,7 +49,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
         adapter = new ColorItemAdapter(this, colors, curColor);
         colorView.setAdapter(adapter);
         colorView.setOnItemClickListener(this);
-        colorView.post(() -> myShowLesson());
+        colorView.post(() -> initPaintView());
     }
 
 
@@ -112,7 +112,7 @@ public class StudyFillColorActivity extends BaseDownloadActivity implements Adap
         new PaintOptionDialog(this, paintView, course.getName(), 2).show();
     }
 
-    private void myShowLesson() {
+    private void initPaintView() {
         paintView = findViewById(R.id.civ_painting);
         paintView.setCourse(course);
         paintView.initView();

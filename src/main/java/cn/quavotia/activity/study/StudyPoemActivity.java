@@ -51,8 +51,8 @@ public class StudyPoemActivity extends QuavotiaBaseStudyActivity {
         } catch (IOException e) {
             // ignore
         }
-        File external = getFileStreamPath(lesson.getId() + ".exp");
-        if (external != null && external.exists()) {
+        File explainFile = getFileStreamPath(lesson.getId() + ".exp");
+        if (explainFile != null && explainFile.exists()) {
             changeVisibility(R.id.btn_header_action, View.VISIBLE);
         } else {
             changeVisibility(R.id.btn_header_action, View.GONE);

@@ -75,7 +75,7 @@ public class StudySinologyActivity extends QuavotiaBaseStudyActivity {
             return;
         }
         Line line = lines.get(page);
-        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0, line.getStart()), onComplete);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, lesson.getVoice(), 0, line.getStart()), mediaListener);
         showPlayer();
 
     }

@@ -48,7 +48,7 @@ public interface RecognitionInterface {
     Call<List<RecognizeResult>> queryUserRecognizeResult(@Path("user") long user, @Query("date") long createTime);
 
     @GET("recognize/list/name/{name}")
-    Call<List<RecognizeResult>> queryUserRecognizeResult(@Path("name") String name, @Query("date") long createTime);
+    Call<List<RecognizeResult>> queryNameRecognizeResult(@Path("name") String name, @Query("date") long createTime);
 
     /**
      * 查询指定名称的识别结果描述

@@ -113,7 +113,7 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
             public void select(List<String> responseData, int state) {
                 if(responseData != null && responseData.size() > 0){
                     currentFile = responseData.get(0);
-                    checkPlant(new File(RecognitionMainListActivity.currentFile));
+                    startRecognition(new File(RecognitionMainListActivity.currentFile));
                 }
             }
         });
@@ -131,17 +131,17 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    protected void checkPlant(final File file) {
+    protected void startRecognition(final File file) {
         showDialog(getString(R.string.info_ai_recognation));
         new Thread() {
             public void run() {
-                strResult = plant(file);
+                strResult = classifyImage(file);
                 hd.sendEmptyMessage(IMAGE_RECOGNITION_RESULT);
             }
         }.start();
     }
 
-    protected String plant(File file){
+    protected String classifyImage(File file){
         String url =  "https://aip.baidubce.com/rest/2.0/image-classify/v1/" + MODULE.getKey();
         try {
             byte[] imgData = StorageUtils.readFile(file);

@@ -29,7 +29,7 @@ public class RecognizeByNameActivity extends RecognitionHistoryActivity {
     protected void queryOld(long date, boolean isRefresh) {
         super.queryOld(date, isRefresh);
 
-        Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryUserRecognizeResult(name, date);
+        Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryNameRecognizeResult(name, date);
 
         QuavotiaCallback callback = new QuavotiaCallback<List<RecognizeResult>>(){
             @Override
