@@ -146,8 +146,7 @@ public class StorageUtils {
     }
 
     public static Bitmap byteArrayToBitmap(byte[] data) {
-        Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
-        return bitmap;
+        return BitmapFactory.decodeByteArray(data, 0, data.length);
     }
 
     public static void saveToStorage(Context context, String name, byte[] buff) throws IOException {

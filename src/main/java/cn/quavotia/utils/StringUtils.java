@@ -11,8 +11,7 @@ public class StringUtils {
     private static List<Character> sPunctuations = Arrays.asList(',', '.', ';', '!', '"', '，', '。', '！', '；', '、', '：', '“', '”', '?', '？');
 
     public static String getAsKey(String name) {
-        String result = name.replaceAll("[\\p{Punct}&&[^'-]]+", "").replaceAll(" ", "_").toLowerCase();
-        return result;
+        return name.replaceAll("[\\p{Punct}&&[^'-]]+", "").replaceAll(" ", "_").toLowerCase();
     }
 
     /**

@@ -48,15 +48,13 @@ public abstract class QuavotiaBaseStudyActivity extends BaseDownloadActivity {
         public void onStart() {
             hd.removeMessages(Constant.Message.PLAYER_PROGRESS);
             hd.sendEmptyMessageDelayed(Constant.Message.PLAYER_PROGRESS, 100L);
-            final QuavotiaBaseStudyActivity activity = QuavotiaBaseStudyActivity.this;
-            runOnUiThread(() -> activity.showPlayer());
+            runOnUiThread(() -> showPlayer());
         }
 
         @Override
         public void onStop() {
             hd.removeMessages(Constant.Message.PLAYER_PROGRESS);
-            final QuavotiaBaseStudyActivity activity = QuavotiaBaseStudyActivity.this;
-            runOnUiThread(() -> activity.showPlayer());
+            runOnUiThread(() -> showPlayer());
         }
     };
 

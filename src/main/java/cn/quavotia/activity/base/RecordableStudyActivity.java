@@ -95,11 +95,10 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
         player.stop();
         
         audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,sampleRateInHz,channelConfig,audioFormat,bufferSize);
-        RecordableStudyActivity  me = this;
         isRecording = true;
         recordThread = new Thread(()-> {
 
-            String fileName = me.path + File.separator + me.lesson.getCourseId() + "-" + me.lesson.getId() + ".amr";
+            String fileName = path + File.separator + lesson.getCourseId() + "-" + lesson.getId() + ".amr";
             File f = new File(fileName);
             if(f.exists()) {
                 f.delete();
@@ -112,22 +111,22 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
 
             try {
                 DataOutputStream dos = new DataOutputStream(new BufferedOutputStream(new FileOutputStream(f)));
-                byte[] buffer = new byte[me.bufferSize];
-                me.audioRecord.startRecording();
+                byte[] buffer = new byte[bufferSize];
+                audioRecord.startRecording();
 
-                while(me.isRecording) {
-                    int bufferReadResult = me.audioRecord.read(buffer, 0, me.bufferSize);
+                while(isRecording) {
+                    int bufferReadResult = audioRecord.read(buffer, 0, bufferSize);
 
                     for(int i = 0; i < bufferReadResult; i++) {
                         dos.write(buffer[i]);
                     }
                     
-                    me.calcDecibelLevel(buffer, bufferReadResult);
+                    calcDecibelLevel(buffer, bufferReadResult);
                 }
 
-                me.audioRecord.stop();
-                me.audioRecord.release();
-                me.audioRecord = null;
+                audioRecord.stop();
+                audioRecord.release();
+                audioRecord = null;
 
                 dos.close();
             } catch(Throwable e) {

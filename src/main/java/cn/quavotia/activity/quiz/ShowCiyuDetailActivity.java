@@ -133,7 +133,7 @@ public class ShowCiyuDetailActivity extends BaseADActivity {
 		String[] pinyins = {pinyin};
 		String[] words = {word};
 		if(pinyin != null){
-			pinyins = pinyin.toString().split(" ");
+			pinyins = pinyin.split(" ");
 		}
 		if(word != null){
 			words = new String[word.length()];

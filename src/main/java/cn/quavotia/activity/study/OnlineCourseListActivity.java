@@ -133,9 +133,9 @@ public class OnlineCourseListActivity extends BaseActivity implements AdapterVie
 			data.clear();
 		}
 		data.addAll(courseDao.getCourseByType(type,keyword));
-		List<Course> courses = Data.courses = data;
+		Data.courses = data;
 		if(adapter == null){
-			adapter = new StudyListAdapter(this, courses, onFavClick);
+			adapter = new StudyListAdapter(this, data, onFavClick);
 		} else {
 			adapter.notifyDataSetChanged();
 		}

@@ -20,9 +20,9 @@ public class OnlineSubCourseListActivity extends OnlineCourseListActivity {
 			data.clear();
 		}
 		data.addAll(courseDao.findSubCourse(genre));
-		List<Course> courses = Data.courses = data;
+		Data.courses = data;
 		if(adapter == null){
-			adapter = new StudyListAdapter(this, courses, onFavClick);
+			adapter = new StudyListAdapter(this, data, onFavClick);
 		} else {
 			adapter.notifyDataSetChanged();
 		}

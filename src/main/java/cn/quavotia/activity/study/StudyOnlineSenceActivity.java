@@ -173,7 +173,7 @@ public class StudyOnlineSenceActivity extends BaseADActivity {
             SenceModel model = models.get(index);
             View view = findViewById((int) model.getId());
             if (model.isClickable() && view != null) {
-                playBlink((ImageView) view, null);
+                playBlink(view, null);
             }
         }
 

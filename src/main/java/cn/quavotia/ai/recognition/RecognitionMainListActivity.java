@@ -77,13 +77,12 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
 
         Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryOldRecognizeResult(date);
 
-        QuavotiaCallback callback = new QuavotiaCallback<List<RecognizeResult>>(){
+        result.enqueue(new QuavotiaCallback<List<RecognizeResult>>(){
             @Override
             public void onSuccess(List<RecognizeResult> rstResult) {
                 updateList(rstResult, isRefresh);
             }
-        };
-        result.enqueue(callback);
+        });
     }
 
     @Override
@@ -92,13 +91,12 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
 
         Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryNewRecognizeResult(date);
 
-        QuavotiaCallback callback = new QuavotiaCallback<List<RecognizeResult>>(){
+        result.enqueue(new QuavotiaCallback<List<RecognizeResult>>(){
             @Override
             public void onSuccess(List<RecognizeResult> rstResult) {
                 updateList(rstResult, isRefresh);
             }
-        };
-        result.enqueue(callback);
+        });
     }
 
     protected void showChooseImage(){
@@ -151,8 +149,7 @@ public class RecognitionMainListActivity extends RecognitionHistoryActivity {
 
             String accessToken = Token.getAuth();
 
-            String result = HttpUtils.post(url, accessToken, param);
-            return result;
+            return HttpUtils.post(url, accessToken, param);
         } catch (Exception e) {
             return "图片规格不符合";
         }

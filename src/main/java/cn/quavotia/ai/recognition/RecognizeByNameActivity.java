@@ -16,7 +16,7 @@ public class RecognizeByNameActivity extends RecognitionHistoryActivity {
 
     @Override
     protected void initData() {
-        name = (String) getIntent().getStringExtra("param_1_");
+        name = getIntent().getStringExtra("param_1_");
         if(StringUtils.isEmpty(name)){
             finish();
             return;
@@ -31,13 +31,12 @@ public class RecognizeByNameActivity extends RecognitionHistoryActivity {
 
         Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryNameRecognizeResult(name, date);
 
-        QuavotiaCallback callback = new QuavotiaCallback<List<RecognizeResult>>(){
+        result.enqueue(new QuavotiaCallback<List<RecognizeResult>>(){
             @Override
             public void onSuccess(List<RecognizeResult> rstResult) {
                 updateList(rstResult, isRefresh);
             }
-        };
-        result.enqueue(callback);
+        });
     }
 
     public int getLayoutId() {

@@ -29,12 +29,11 @@ public class RecognizeByUserActivity extends RecognitionHistoryActivity {
 
         Call<List<RecognizeResult>> result = RetrofitUtils.buildConfigServer(getApplicationContext()).create(RecognitionInterface.class).queryUserRecognizeResult(userId, date);
 
-        QuavotiaCallback callback = new QuavotiaCallback<List<RecognizeResult>>(){
+        result.enqueue(new QuavotiaCallback<List<RecognizeResult>>(){
             @Override
             public void onSuccess(List<RecognizeResult> rstResult) {
                 updateList(rstResult, isRefresh);
             }
-        };
-        result.enqueue(callback);
+        });
     }
 }

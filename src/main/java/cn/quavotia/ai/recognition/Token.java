@@ -32,19 +32,15 @@ public class Token {
      * "24.460da4889caad24cccdb1fea17221975.2592000.1491995545.282335-1234567"
      */
     public static String getAuth(String ak, String sk) {
-        // 官网获取的 API Key 更新为你注册的
-        String clientId = ak;
-        // 官网获取的 Secret Key 更新为你注册的
-        String clientSecret = sk;
         // 获取token地址
         String authHost = "https://aip.baidubce.com/oauth/2.0/token?";
         String getAccessTokenUrl = authHost
                 // 1. grant_type为固定参数
                 + "grant_type=client_credentials"
                 // 2. 官网获取的 API Key
-                + "&client_id=" + clientId
+                + "&client_id=" + ak
                 // 3. 官网获取的 Secret Key
-                + "&client_secret=" + clientSecret;
+                + "&client_secret=" + sk;
         try {
             URL realUrl = new URL(getAccessTokenUrl);
             // 打开和URL之间的连接
@@ -65,8 +61,7 @@ public class Token {
                 result += line;
             }
             JSONObject jsonObject = new JSONObject(result);
-            String access_token = jsonObject.getString("access_token");
-            return access_token;
+            return jsonObject.getString("access_token");
         } catch (Exception e) {
             System.err.printf("获取token失败！");
             e.printStackTrace(System.err);
