@@ -96,7 +96,6 @@ public class BitmapUtils {
             if (fileName != null && !"".equals(fileName)) {
                 int index = fileName.lastIndexOf(".");
                 if (index != -1 && index + 1 < fileName.length()) {
-                    String fileType = fileName.substring(index + 1).toLowerCase();
                     bitmap.compress(Bitmap.CompressFormat.JPEG, 75, out);
                 }
             }

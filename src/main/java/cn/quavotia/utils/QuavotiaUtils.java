@@ -40,7 +40,6 @@ public class QuavotiaUtils {
         device.setModel(android.os.Build.MODEL);
         device.setDevice(UniqueIDUtils.getUniqueId(context));
         //屏幕高度和宽度
-        DisplayMetrics dm = new DisplayMetrics();
         DisplayMetrics localDisplayMetrics = context.getResources().getDisplayMetrics();
         device.setHeight(localDisplayMetrics.heightPixels);
         device.setWidth(localDisplayMetrics.widthPixels);

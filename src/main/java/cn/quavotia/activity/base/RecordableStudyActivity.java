@@ -24,7 +24,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.Random;
 
 public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity {
     private AudioRecord audioRecord = null;
@@ -200,7 +199,6 @@ public abstract class RecordableStudyActivity extends QuavotiaBaseStudyActivity 
 		avgVolume = sumVolume / buffer.length / 2;
 		volumeDB = 10.0 * Math.log10(1.0 + avgVolume);
 		
-		Random random = new Random();
 		int level = (int)(volumeDB - 10)/2;
 		voiceDialog.setVoice(level);
     }
