@@ -165,13 +165,13 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
                 type = 0;
             }
             Chick egg = new Chick(textX, textY, type);
-            egg.setState(1);
+            egg.setState(Chick.State.DROP);
             eggPool.add(egg);
             if (hen != null) {
                 hen.setX(textX);
                 hen.setY(textY);
                 hen.setIndex(1);
-                hen.setState(4);
+                hen.setState(Chick.State.LAY);
             }
             mySound.play(R.raw.game_chick_lay);
         }
@@ -229,9 +229,9 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
             myDraw();
             logic();
             long end = System.currentTimeMillis();
-            if (end - start < 100) {
+            if (end - start < FT) {
                 try {
-                    Thread.sleep(100 - (end - start));
+                    Thread.sleep(FT - (end - start));
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }

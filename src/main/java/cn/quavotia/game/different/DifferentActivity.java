@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import cn.quavotia.R;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.game.common.BaseGameActivity;
@@ -102,7 +103,7 @@ public class DifferentActivity extends BaseGameActivity implements DifferentView
 		int coin;
 		if (savedLevel <= pass) {
 			this.settingDao.saveSetting("key_game_level_" + level.getCourseType(), String.valueOf(pass+1));
-			coin = 10;
+			coin = Constant.GameGold.LEVEL_PASS;
 			changeGold(coin);
 		}else{
 			coin = 0;

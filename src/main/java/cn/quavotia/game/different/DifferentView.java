@@ -221,7 +221,7 @@ public class DifferentView extends View {
 				if (!hasFound) {
 					MediaUtils.playResource(getContext(), Constant.getRandomError());
 					if (listener != null) {
-						listener.onChangeCoin(-5);
+						listener.onChangeCoin(-Constant.GameGold.ERROR);
 					}
 				}
 				drawGame();

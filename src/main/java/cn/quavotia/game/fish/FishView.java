@@ -206,7 +206,7 @@ public class FishView extends GameView implements HookStateListener {
         }
         fish.setPosition(x, height);
         if (fish.getDirection() > 0) {
-            fish.setTransform(2);
+            fish.setTransform(Sprite.TRANS_MIRROR);
         }
         fish.defineCollisionRectangle(fish.getWidth() / 3, fish.getHeight() / 3, fish.getWidth() / 3,
                 fish.getHeight() / 3);

@@ -264,13 +264,13 @@ public class IdiomGuessActivity extends BaseGameActivity implements View.OnClick
                 // 过关到下一关
                 settingDao.saveSetting("key_game_level_" + type, String.valueOf(this.level + 1));
                 settingDao.saveSetting("key_game_sub_level_" + type, String.valueOf(0));
-                score = 100;
+                score = GOLD_FOR_LEVEL;
                 cb3 = "null";
             } else {
                 cb1 = getString(R.string.info_next);
                 // 保存此题进度
                 settingDao.saveSetting("key_game_sub_level_" + type, String.valueOf(this.index + 1));
-                score = 10;
+                score = GOLD_FOR_QUESTION;
             }
         } else {
             cb1 = "下一关";

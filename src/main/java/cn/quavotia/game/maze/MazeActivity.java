@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import cn.quavotia.R;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.game.common.BaseGameActivity;
 import cn.quavotia.model.data.Lesson;
@@ -85,7 +86,7 @@ public class MazeActivity extends BaseGameActivity implements MazeView.MazeListe
 		int currentLevel = Integer.parseInt(lesson.getName());
 		if(quavotiaGameLevel <= currentLevel) {
 			this.settingDao.saveSetting("key_game_level_"+lesson.getCourseType(), String.valueOf(currentLevel + 1));
-			gold = 10;
+			gold = Constant.GameGold.LEVEL_PASS;
 			changeGold(gold);
 		}
 		

@@ -19,6 +19,7 @@ import cn.quavotia.listener.RecordListener;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.utils.Logger;
 import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.utils.MyPlayer;
 import cn.quavotia.utils.PermissionUtils;
 import cn.quavotia.utils.ToastUtils;
 
@@ -102,7 +103,7 @@ public class PollyGameActivity extends BaseGameActivity {
     }
 
     private void showPollyTip() {
-        player.play(new PlayingMusic(2, "voice/polly_tip", 0), new MediaListener() {
+        player.play(new PlayingMusic(MyPlayer.Type.ASSET, "voice/polly_tip", 0), new MediaListener() {
             @Override
             public void onStart() {
                 btnPolly.speak();

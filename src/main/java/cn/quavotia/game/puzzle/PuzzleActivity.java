@@ -8,6 +8,7 @@ import android.widget.ImageView;
 import cn.quavotia.R;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.game.common.BaseGameActivity;
 import cn.quavotia.model.data.Lesson;
@@ -72,8 +73,8 @@ public class PuzzleActivity extends BaseGameActivity implements PuzzleLayout.Puz
 		int currentLevel = Integer.parseInt(level.getName());
 		if(maxLevel<=currentLevel){
 			settingDao.saveSetting("key_game_level_"+level.getCourseType(), String.valueOf(currentLevel+1));
-			changeGold(10);
-			gold = 10;
+			changeGold(Constant.GameGold.LEVEL_PASS);
+			gold = Constant.GameGold.LEVEL_PASS;
 		}
 		QuavotiaDialog.showDialog(this, "恭喜过关", gold, "恭喜你成功完成拼图！", "下一关", "返回", null, new QuavotiaDialog.DialogListener() {
 			

@@ -11,12 +11,14 @@ import android.widget.TextView;
 import cn.quavotia.R;
 import cn.quavotia.component.QuavotiaDialog;
 import cn.quavotia.component.ShareDialog;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.game.common.BaseGameActivity;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.QuavotiaUtils;
+import cn.quavotia.utils.MyPlayer;
 import cn.quavotia.utils.MySoundPool;
 import cn.quavotia.utils.StringUtils;
 import cn.quavotia.utils.UmengEvent;
@@ -109,7 +111,7 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
             optionButtons.add(button);
         }
         //播放语音提示
-        player.play(new PlayingMusic(3, level.getVoice(), 0), null);
+        player.play(new PlayingMusic(MyPlayer.Type.STORAGE, level.getVoice(), 0), null);
     }
 
     private void initData() {
@@ -271,7 +273,7 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
         if (maxLevel <= Integer.parseInt(level.getName())) {
             settingDao.saveSetting("key_game_level_" + level.getCourseType(), String.valueOf(Integer
                     .parseInt(level.getName()) + 1));
-            gold = 10;
+            gold = Constant.GameGold.LEVEL_PASS;
             changeGold(gold);
         }
         QuavotiaDialog.showDialog(RiddleActivity.this, "恭喜过关",

@@ -106,8 +106,8 @@ public class GameWasteActivity extends BaseGameActivity {
         int gold = 0;
         if(recordedLevel <= currLevel){
             settingDao.saveSetting("key_game_level_" + level.getCourseType(), (currLevel + 1) + "");
-            changeGold(10);
-            gold = 10;
+            changeGold(Constant.GameGold.LEVEL_PASS);
+            gold = Constant.GameGold.LEVEL_PASS;
         }
         QuavotiaDialog.showDialog(this, "回答正确", gold, message, "下一关", "返回", null, new QuavotiaDialog.DialogListener() {
             @Override
