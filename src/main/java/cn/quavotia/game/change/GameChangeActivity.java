@@ -197,21 +197,21 @@ public class GameChangeActivity extends BaseGameActivity  {
         return R.layout.game_activity_change;
     }
     
-    private void loadChangePart(ChangePart impart) {
-    	Bitmap bitmap = StorageUtils.loadStorageImage(getApplicationContext(), impart.getFileName());
+    private void loadChangePart(ChangePart changePart) {
+    	Bitmap bitmap = StorageUtils.loadStorageImage(getApplicationContext(), changePart.getFileName());
 		if (bitmap == null) {
 			// 文件丢失，重新下载
-			Downloader.downloadChangePart(getApplicationContext(), impart, result -> loadChangePart(impart));
+			Downloader.downloadChangePart(getApplicationContext(), changePart, result -> loadChangePart(changePart));
 			return;
 		}
-		if (impart.getPlace() == 0) {
+		if (changePart.getPlace() == 0) {
 			// 背景加载
 			paintView.setBackground(bitmap);
 			return;
 		}
-		Part part = new Part(bitmap, impart.getPosLeft(), impart.getPosTop(), impart.getWidth(), impart.getHeight());
-		part.setPlace(impart.getPlace());
-		part.setLayer(impart.getLayer());
+		Part part = new Part(bitmap, changePart.getPosLeft(), changePart.getPosTop(), changePart.getWidth(), changePart.getHeight());
+		part.setPlace(changePart.getPlace());
+		part.setLayer(changePart.getLayer());
 		paintView.addPart(part);
     }
     

@@ -31,8 +31,8 @@ public class Chick {
         this.type = type;
     }
 
-    public Rect getBodyRect(int screenW) {
-        return new Rect(x - screenW / 2, y - screenW, x + screenW / 2, y);
+    public Rect getBodyRect(int chickSize) {
+        return new Rect(x - chickSize / 2, y - chickSize, x + chickSize / 2, y);
     }
 
     public void crow() {

@@ -35,8 +35,8 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
     private Canvas canvas;
 
     // 最近一次触摸的位置
-    private int textX = 10;
-    private int textY = 10;
+    private int touchX = 10;
+    private int touchY = 10;
 
     private List<Chick> eggs = new ArrayList<>();
     private List<Chick> eggPool = new ArrayList<>();
@@ -52,7 +52,7 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
 
     private MySoundPool mySound;
 
-    private int screenW;
+    private int chickSize;
 
     private static final int FT = 100;
 
@@ -106,7 +106,7 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
     }
 
     private void initGame() {
-        screenW = getWidth() / 6;
+        chickSize = getWidth() / 6;
         if (hen == null) {
             hen = new Chick(getWidth() / 2, getHeight() / 2, 0);
             mySound.play(R.raw.game_chick_crow);
@@ -132,15 +132,15 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
         canvas.drawColor(0xff1cb4fe);
         for (Chick e : eggs) {
             if (e.getState() > 0) {
-                drawChick(canvas, e, screenW);
+                drawChick(canvas, e, chickSize);
             }
         }
         for (Chick e : eggs) {
             if (e.getState() == 0) {
-                drawChick(canvas, e, screenW);
+                drawChick(canvas, e, chickSize);
             }
         }
-        drawChick(canvas, hen, screenW*2);
+        drawChick(canvas, hen, chickSize*2);
     }
 
     public synchronized void myDraw() {
@@ -158,18 +158,18 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
     public boolean onTouchEvent(MotionEvent e) {
         // 根据触摸的位置，改变 x,y的坐标
         if (e.getAction() == MotionEvent.ACTION_UP) {
-            textX = (int) e.getX();
-            textY = (int) e.getY();
+            touchX = (int) e.getX();
+            touchY = (int) e.getY();
             int type = new Random().nextInt(50);
             if (type > 3) {
                 type = 0;
             }
-            Chick egg = new Chick(textX, textY, type);
+            Chick egg = new Chick(touchX, touchY, type);
             egg.setState(Chick.State.DROP);
             eggPool.add(egg);
             if (hen != null) {
-                hen.setX(textX);
-                hen.setY(textY);
+                hen.setX(touchX);
+                hen.setY(touchY);
                 hen.setIndex(1);
                 hen.setState(Chick.State.LAY);
             }
@@ -219,7 +219,7 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
             mySound.play(R.raw.game_chick_crow);
             hen.crow();
         }
-        hen.henLogic(screenW / 5);
+        hen.henLogic(chickSize / 5);
         logic = false;
     }
 

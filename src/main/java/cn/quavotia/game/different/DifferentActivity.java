@@ -68,7 +68,7 @@ public class DifferentActivity extends BaseGameActivity implements DifferentView
 	}
 
 	@Override
-	protected void onVideoComplete(int type) {
+	protected void onVideoComplete(int amount) {
 		mPaintView.tip();
 		UmengEvent.pushEvent(getApplicationContext(), "video", "different");
 	}

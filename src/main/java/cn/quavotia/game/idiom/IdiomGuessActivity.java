@@ -248,9 +248,9 @@ public class IdiomGuessActivity extends BaseGameActivity implements View.OnClick
         }
         boolean finish = false;
         String title = getString(R.string.info_answer_correct);
-        String cb1 = null;
-        String cb2 = null;
-        String cb3 = null;
+        String actionText = null;
+        String cancelText = null;
+        String hintText = null;
         int score = 0;
         if (this.index >= this.datas.size() - 1) {
             finish = true;
@@ -260,26 +260,26 @@ public class IdiomGuessActivity extends BaseGameActivity implements View.OnClick
         if (this.level >= curLevel && this.index >= curSubLevel) {
             if (finish) {
                 title = getString(R.string.info_passed_level);
-                cb2 = getString(R.string.system_back);
+                cancelText = getString(R.string.system_back);
                 // 过关到下一关
                 settingDao.saveSetting("key_game_level_" + type, String.valueOf(this.level + 1));
                 settingDao.saveSetting("key_game_sub_level_" + type, String.valueOf(0));
                 score = GOLD_FOR_LEVEL;
-                cb3 = "null";
+                hintText = "null";
             } else {
-                cb1 = getString(R.string.info_next);
+                actionText = getString(R.string.info_next);
                 // 保存此题进度
                 settingDao.saveSetting("key_game_sub_level_" + type, String.valueOf(this.index + 1));
                 score = GOLD_FOR_QUESTION;
             }
         } else {
-            cb1 = "下一关";
-            cb3 = "重复回答不再奖励金币";
+            actionText = "下一关";
+            hintText = "重复回答不再奖励金币";
         }
         this.changeGold(score);
         boolean finalFinish = finish;
-        QuavotiaDialog.showDialog(this, title, score, this.idiom.getDescription(), cb1,
-                cb2, cb3, new QuavotiaDialog.DialogListener() {
+        QuavotiaDialog.showDialog(this, title, score, this.idiom.getDescription(), actionText,
+                cancelText, hintText, new QuavotiaDialog.DialogListener() {
 
                     @Override
                     public void submit() {

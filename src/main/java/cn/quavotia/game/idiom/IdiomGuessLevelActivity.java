@@ -15,12 +15,12 @@ public class IdiomGuessLevelActivity extends GameLevelActivity {
     protected void initData() {
         this.checkPage();
         // 一页 12 关
-        int _len = Math.min((287 - this.page * 12), 12);
+        int levelCount = Math.min((287 - this.page * 12), 12);
         if (this.levels == null) {
             levels = new ArrayList<LevelDto>();
         }
         this.levels.clear();
-        for (int i = 1; i <= _len; i++) {
+        for (int i = 1; i <= levelCount; i++) {
             levels.add(new LevelDto(this.page * 12 + i, this.page * 12 + i));
         }
         if (this.adapter != null) {

@@ -31,7 +31,7 @@ public class MathCountingActivity extends BaseADActivity {
 
     private int amount = 10;
 
-    private int type = 0;
+    private int iconRes = 0;
 
     private int index = 0;
 
@@ -69,15 +69,15 @@ public class MathCountingActivity extends BaseADActivity {
         options = "";
         setHeaderText((index + 1) + " / " + amount);
         Random random = new Random();
-        type = Constant.MATH_COUNTING[random.nextInt(Constant.MATH_COUNTING.length)];
+        iconRes = Constant.MATH_COUNTING[random.nextInt(Constant.MATH_COUNTING.length)];
         if (max <= 1) {
             answer = max;
         } else {
             answer = 1 + random.nextInt(max - 1);
         }
         ImageView ivCountingIcon = (ImageView) findViewById(R.id.iv_counting_icon);
-        ivCountingIcon.setImageResource(type);
-        MathCountingAdapter adapter = new MathCountingAdapter(getApplicationContext(), type, answer);
+        ivCountingIcon.setImageResource(iconRes);
+        MathCountingAdapter adapter = new MathCountingAdapter(getApplicationContext(), iconRes, answer);
         WrapContentGridView gridView = (WrapContentGridView) findViewById(R.id.wcgv_math_counting);
         gridView.setAdapter(adapter);
         TextView tvAnswer = (TextView) findViewById(R.id.tv_math_description_question);

@@ -247,8 +247,8 @@ public class MathEquationFillActivity extends BaseADActivity {
 
 
   private void showResult() {
-    int right2 = right * 100 / amount;
-    new MathResultDialog(this, right2, obj -> {
+    int rate = right * 100 / amount;
+    new MathResultDialog(this, rate, obj -> {
       if (obj == 1) {
         startPractice(null);
       } else if (obj == 2) {
@@ -260,7 +260,7 @@ public class MathEquationFillActivity extends BaseADActivity {
       }
     }, true).show();
 
-    if (right2 >= 100) {
+    if (rate >= 100) {
       MediaUtils.playResource(getApplicationContext(), Constant.getRandomWin());
     }
   }

@@ -28,7 +28,7 @@ public class MazeView extends View {
 	private static final int RIGHT = 2;
 	private static final int DOWN = 3;
 	
-	private int position=0;
+	private int direction=0;
 	private int TILE_SIZE = 32;
 
 	int tileWidth=TILE_SIZE;
@@ -211,7 +211,7 @@ public class MazeView extends View {
 		mCanvas.drawText("起", tileWidth*startX+tileWidth/2, (int)baseLine, textPaint);
 		
 		mCanvas.drawBitmap(carBitmap, 
-				new Rect(position*TILE_SIZE, 0,(position+1)*TILE_SIZE,TILE_SIZE), 
+				new Rect(direction*TILE_SIZE, 0,(direction+1)*TILE_SIZE,TILE_SIZE), 
 				new Rect(tileX*tileWidth, tileY*tileWidth, (tileX+1)*tileWidth, (tileY+1)*tileWidth), mPaint);
 		
 		for(int y=0;y<maps[2].length;y++){
@@ -253,7 +253,7 @@ public class MazeView extends View {
 		        int y=(int) pY/tileWidth;
 		        if(isValid(x, y)&&maps[1][y][x]==0&&isNeighbor(tileX, tileY, x, y)){
 		        	path.add(new Position(x,y));
-		        	position = getPosition(tileX, tileY, x, y);
+		        	direction = getDirection(tileX, tileY, x, y);
 		        	tileX=x;
 		        	tileY=y;
 		        	drawPath();
@@ -317,7 +317,7 @@ public class MazeView extends View {
     	}
     }
     
-    private int getPosition(int startX,int startY,int x,int y){
+    private int getDirection(int startX,int startY,int x,int y){
     	if(x>startX){
     		return RIGHT;
     	}else if(x<startX){

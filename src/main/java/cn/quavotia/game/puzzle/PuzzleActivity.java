@@ -24,8 +24,8 @@ public class PuzzleActivity extends BaseGameActivity implements PuzzleLayout.Puz
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		courseDao = CourseDao.getInstance(this);
-		int courseId = getIntent().getIntExtra("param_1_", 20001);
-		level = courseDao.getLessonDetail(courseId);
+		int lessonId = getIntent().getIntExtra("param_1_", 20001);
+		level = courseDao.getLessonDetail(lessonId);
 		initView();
 		initAd();
 	}

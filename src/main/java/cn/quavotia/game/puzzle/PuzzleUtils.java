@@ -31,11 +31,11 @@ public class PuzzleUtils {
 				imagePiece.setIndex(i*model+j);				
 				int xValue=j*imgPieWidth;
 				int yValue=i*imgPieHeight;
-				int pieceSize = model-1;
+				int lastIndex = model-1;
 				
 				Bitmap pieceBitmap = null;
 				if(imgType.equals("1")){
-					if(i!=pieceSize || j != pieceSize){
+					if(i!=lastIndex || j != lastIndex){
 						pieceBitmap=Bitmap.createBitmap(bitmap, xValue, yValue, imgPieWidth, imgPieHeight);
 					}else{
 						imagePiece.setType(1);

@@ -163,16 +163,16 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
     @Override
     public void shareApp(View v) {
         LinearLayout contentLayout = (LinearLayout) findViewById(R.id.ll_game_content);
-        Bitmap myEntry = QuavotiaUtils.loadBitmapFromView(contentLayout, getResources().getColor(R.color.theme_color_share_background));
-        Bitmap qrCodeMap = QuavotiaUtils.attachQrCode(getApplicationContext(), myEntry, 1);
-        new ShareDialog(this, qrCodeMap).show();
+        Bitmap contentBitmap = QuavotiaUtils.loadBitmapFromView(contentLayout, getResources().getColor(R.color.theme_color_share_background));
+        Bitmap shareBitmap = QuavotiaUtils.attachQrCode(getApplicationContext(), contentBitmap, 1);
+        new ShareDialog(this, shareBitmap).show();
     }
 
     @Override
     protected boolean doShowTip() {
-        String html = findTipText();
+        String tip = findTipText();
         for (Button btn : optionButtons) {
-            if (html.equals(btn.getText().toString())) {
+            if (tip.equals(btn.getText().toString())) {
                 onClick(btn);
                 return true;
             }
@@ -187,10 +187,10 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
         String html = null;
         for (int i = 0; i < level.getImage().length(); i++) {
             html = level.getImage().substring(i, i + 1);
-            Button btnHtml = answers.get(i);
+            Button answerButton = answers.get(i);
             //答案第i格尚未填入正确的字
-            if ((null == btnHtml.getText()) ||
-                    !html.equals(btnHtml.getText().toString())) {
+            if ((null == answerButton.getText()) ||
+                    !html.equals(answerButton.getText().toString())) {
                 return html;
             }
         }
@@ -246,7 +246,7 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
     }
 
     @Override
-    protected void onVideoComplete(int level) {
+    protected void onVideoComplete(int amount) {
         showAnswerButton();
         //自动填入答案
         String str = findTipText();

@@ -28,8 +28,8 @@ public class GameWasteActivity extends BaseGameActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         courseDao = CourseDao.getInstance(this);
-        int code = getIntent().getIntExtra("param_1_", 20001);
-        level = courseDao.getLessonDetail(code);
+        int lessonId = getIntent().getIntExtra("param_1_", 20001);
+        level = courseDao.getLessonDetail(lessonId);
         initView();
         initAd();
     }
