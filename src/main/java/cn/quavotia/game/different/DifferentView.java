@@ -153,8 +153,7 @@ public class DifferentView extends View {
 			}
 		}
 		if (isComplete && isRunning && listener != null) {
-			String text = "恭喜过关！";
-			listener.onLevelCompleted(level, text);
+			listener.onLevelCompleted(level, "恭喜过关！");
 			isRunning = false;
 		}
 

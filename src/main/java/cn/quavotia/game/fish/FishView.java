@@ -198,8 +198,7 @@ public class FishView extends GameView implements HookStateListener {
         fish.setFrameSequence(new int[]{0, 0, 1, 1, 2, 3, 2, 3, 2});
         int min = this.getHeight() / 4;
         int height = min + random.nextInt(this.getHeight() * 3 / 5);
-        int x = 0;
-        x = getWidth() + fish.getWidth();
+        int x = getWidth() + fish.getWidth();
 
         if (fish.getDirection() > 0) {
             x = 0 - fish.getWidth();

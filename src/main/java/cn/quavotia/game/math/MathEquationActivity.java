@@ -127,7 +127,7 @@ public class MathEquationActivity extends BaseADActivity {
         while (answers.size() < 6) {
             int temp = answer - start + more;
             if (temp >= 0) {
-                addAnswer(answers, answer - start + more);
+                addAnswer(answers, temp);
             }
             more++;
         }

@@ -40,8 +40,7 @@ public class SchulteGridActivity extends BaseADActivity implements View.OnClickL
     }
 
     private void initView() {
-        final SchulteGridActivity activity = this;
-        findViewById(R.id.btn_schulte_count_setting).setOnClickListener(view -> new SchulteGridSettingDialog(activity, new CallbackListener<Integer>() {
+        findViewById(R.id.btn_schulte_count_setting).setOnClickListener(view -> new SchulteGridSettingDialog(this, new CallbackListener<Integer>() {
             @Override
             public void select(Integer data, int index) {
                 rowCount = data;
@@ -77,7 +76,7 @@ public class SchulteGridActivity extends BaseADActivity implements View.OnClickL
     @Override
     public void onSchulteCompleted(long takeTime) {
         long bestTime;
-        tvSchulteResult.setText("本次用时" + (float) ((float) takeTime / 1000.0) + "秒");
+        tvSchulteResult.setText("本次用时" + (float) (takeTime / 1000.0) + "秒");
         llSchulteDesc.setVisibility(View.VISIBLE);
         bestTime = SettingDao.getInstance(this).getLongValue("key_schulte_grid_score" + rowCount, -1);
         if (bestTime <= 0 || bestTime > takeTime) {
@@ -89,7 +88,7 @@ public class SchulteGridActivity extends BaseADActivity implements View.OnClickL
     final void refreshBestScore() {
         long bestTime = SettingDao.getInstance(this).getLongValue("key_schulte_grid_score" + rowCount, -1);
         if (bestTime > 0) {
-            tvSchulteBestScore.setText("最佳成绩：" + (float) ((float) bestTime / 1000.0) + "秒");
+            tvSchulteBestScore.setText("最佳成绩：" + (float) (bestTime / 1000.0) + "秒");
         }else{
             tvSchulteBestScore.setText("");
         }
