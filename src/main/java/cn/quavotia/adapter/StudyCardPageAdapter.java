@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import androidx.annotation.NonNull;
 import androidx.viewpager.widget.PagerAdapter;
 
+import cn.quavotia.data.Constant;
 import cn.quavotia.listener.PagerContentListener;
 import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.StringUtils;
@@ -42,11 +43,11 @@ public class StudyCardPageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         BaseStudyView ll;
         Lesson lesson = lessons.get(position);
-        if (player == 14 && lesson != null &&
+        if (player == Constant.Player.PINYIN && lesson != null &&
                 !StringUtils.isEmpty(lesson.getExplain())) {
             ll = new StudyPinyinView(context, lesson, listener);
-        } else if (player == 2 || 12 == player) {
-            ll = new StudyEnglishView(context, lessons.get(position), listener, 2 != player);
+        } else if (player == Constant.Player.ENWORD || Constant.Player.ENSTRING == player) {
+            ll = new StudyEnglishView(context, lessons.get(position), listener, Constant.Player.ENWORD != player);
         } else {
             ll = new StudyChineseView(context, lessons.get(position), listener);
         }

@@ -10,6 +10,7 @@ import android.widget.Button;
 import androidx.annotation.NonNull;
 
 import cn.quavotia.R;
+import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.listener.IntegerListener;
 
@@ -45,14 +46,14 @@ public class QuavotiaPlayModeDialog extends Dialog implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        int mode = 0;
+        int mode = Constant.PlayMode.SINGLE;
         int i = v.getId();
 
         if (i == R.id.btn_play_mode_loop) {
-            mode = 1;
+            mode = Constant.PlayMode.LOOP;
 
         } else if (i == R.id.btn_play_mode_list) {
-            mode = 2;
+            mode = Constant.PlayMode.LIST;
 
         }
         SettingDao.getInstance(this.getContext()).saveSetting("key_setting_play_mode", String.valueOf(mode));

@@ -14,6 +14,7 @@ import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.model.PlayingMusic;
 import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.GlideUtils;
+import cn.quavotia.utils.MyPlayer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,12 +45,12 @@ public class SenceDetailDialog extends Dialog {
         TextView name1 = findViewById(R.id.tv_sence_detail_name1);
         name1.setText(model.getName());
         name1.setOnClickListener(v -> {
-            BaseActivity.player.play(new PlayingMusic(3,model.getVoiceCn(),0),null);
+            BaseActivity.player.play(new PlayingMusic(MyPlayer.Type.STORAGE,model.getVoiceCn(),0),null);
         });
         TextView name2 = findViewById(R.id.tv_sence_detail_name2);
         name2.setText(model.getSpell());
         name2.setOnClickListener(v -> {
-            BaseActivity.player.play(new PlayingMusic(3,model.getVoiceEn(),0),null);
+            BaseActivity.player.play(new PlayingMusic(MyPlayer.Type.STORAGE,model.getVoiceEn(),0),null);
         });
 
         findViewById(R.id.ib_sence_detail_close).setOnClickListener(v -> {
@@ -57,8 +58,8 @@ public class SenceDetailDialog extends Dialog {
         });
 
         List<PlayingMusic> playingList = new ArrayList<>();
-        playingList.add(new PlayingMusic(3,"cn_"+model.getVoice(),1000));
-        playingList.add(new PlayingMusic(3,"en_"+model.getVoice(),1000));
+        playingList.add(new PlayingMusic(MyPlayer.Type.STORAGE,"cn_"+model.getVoice(),1000));
+        playingList.add(new PlayingMusic(MyPlayer.Type.STORAGE,"en_"+model.getVoice(),1000));
         BaseActivity.player.play(playingList,null);
     }
 

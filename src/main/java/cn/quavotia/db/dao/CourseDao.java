@@ -319,7 +319,7 @@ public class CourseDao {
 
     // pages of 12 lessons each
     public synchronized List<Lesson> getLessonByCourseType(int typeId, int page) {
-        return findLesson("course_type=?", new String[]{String.valueOf(typeId)}, "id", (page * 12) + ", " + 12);
+        return findLesson("course_type=?", new String[]{String.valueOf(typeId)}, "id", (page * Constant.GAME_LEVEL_PAGE_SIZE) + ", " + Constant.GAME_LEVEL_PAGE_SIZE);
     }
 
     public synchronized void saveOrUpdate(CourseType category) {

@@ -103,7 +103,7 @@ public class FeedRecordCreateActivity extends BaseActivity {
         etDescription = findViewById(R.id.et_feed_record_desc);
         tvUnit = findViewById(R.id.tv_feed_record_unit);
 
-        if (type.getInput() == 1) {
+        if (type.getInput() == FeedRecordType.InputType.NUMBER) {
             llInput.setVisibility(View.VISIBLE);
         } else {
             llInput.setVisibility(View.GONE);
@@ -127,7 +127,7 @@ public class FeedRecordCreateActivity extends BaseActivity {
 
     public void saveFeedRecord(View view) {
         int value;
-        if (type.getInput() == 1) {
+        if (type.getInput() == FeedRecordType.InputType.NUMBER) {
             value = 0;
             try {
                 value = Integer.parseInt(etValue.getText().toString());
