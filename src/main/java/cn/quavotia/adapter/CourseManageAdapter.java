@@ -54,7 +54,7 @@ public class CourseManageAdapter extends BaseAdapter {
 			viewhloder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
 			viewhloder.tvName = (TextView) convertView.findViewById(R.id.course_name);
 			viewhloder.ivState = (ImageView) convertView.findViewById(R.id.iv_course_state);
-			viewhloder.ibFav = (ImageButton) convertView.findViewById(R.id.ib_course_delete);
+			viewhloder.ibDelete = (ImageButton) convertView.findViewById(R.id.ib_course_delete);
 			viewhloder.tvDesc = (TextView) convertView.findViewById(R.id.tv_course_desc);
 			viewhloder.tvLabel = (TextView) convertView.findViewById(R.id.tv_course_label);
 			convertView.setTag(viewhloder);
@@ -77,9 +77,9 @@ public class CourseManageAdapter extends BaseAdapter {
 		new GlideWare(viewhloder.ivFace, context, course.getImageUrl());
 		viewhloder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		viewhloder.ibFav.setTag(course.getId() + "");
+		viewhloder.ibDelete.setTag(course.getId() + "");
 		if (listener != null) {
-			viewhloder.ibFav.setOnClickListener(listener);
+			viewhloder.ibDelete.setOnClickListener(listener);
 		}
 		
 		viewhloder.tvLabel.setText("");
@@ -99,7 +99,7 @@ public class CourseManageAdapter extends BaseAdapter {
 		ImageView ivFace;
 		ImageView ivState;
 		TextView tvName;
-		ImageButton ibFav;
+		ImageButton ibDelete;
 		TextView tvDesc;
 		TextView tvLabel;
 	}

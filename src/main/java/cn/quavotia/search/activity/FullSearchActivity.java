@@ -86,7 +86,7 @@ public class FullSearchActivity extends BaseActivity {
         mFragmentList.add(poemFragment);
 
         mViewPagerFragmentAdapter = new ViewPagerFragmentAdapter(getSupportFragmentManager(), mFragmentList);
-        mViewPager.addOnPageChangeListener(new ViewPagetOnPagerChangedLisenter());
+        mViewPager.addOnPageChangeListener(new PageChangeListener());
 
         mViewPager.setAdapter(mViewPagerFragmentAdapter);
         mViewPager.setCurrentItem(searchType);
@@ -186,15 +186,15 @@ public class FullSearchActivity extends BaseActivity {
     /**
      * 页面监听器，记录已选中过的页面
      */
-    class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
-        boolean[] fragmensHasLoaded = new boolean[]{false,false, false, false};
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
+        boolean[] loadedPages = new boolean[]{false,false, false, false};
         @Override
         public void onPageScrolled(int i, float v, int i1) {
         }
 
         @Override
         public void onPageSelected(int position) {
-            fragmensHasLoaded[position] = true;
+            loadedPages[position] = true;
         }
 
         @Override

@@ -33,18 +33,18 @@ public class SearchIdiomResultActivity extends BaseActivity implements AdapterVi
         search_key = it.getIntExtra("param_1_", 0);
         title = it.getStringExtra("param_2_");
         setHeaderText(title);
-        initCourse();
-        queryCourse();
+        initList();
+        queryIdioms();
     }
 
-    private void initCourse() {
+    private void initList() {
         adapter = new SearchIdiomResultAdapter(this, data);
         ListView lvCourse = findViewById(R.id.lv_idiom_search_result);
         lvCourse.setAdapter(adapter);
         lvCourse.setOnItemClickListener(this);
     }
 
-    private void queryCourse() {
+    private void queryIdioms() {
         if (search_key <= 0) {
             return;
         }
@@ -62,9 +62,9 @@ public class SearchIdiomResultActivity extends BaseActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        IdiomSearchResult course = data.get(position);
+        IdiomSearchResult idiom = data.get(position);
         Intent it = new Intent(this, ShowIdiomDetailActivity.class);
-        it.putExtra("param_1_",course);
+        it.putExtra("param_1_",idiom);
         startActivity(it);
     }
     @Override

@@ -38,7 +38,7 @@ public class SearchPoemActivity extends BaseActivity {
         lvContent.setAdapter(adapter);
     }
 
-    protected List<SearchCategory> generateIdiomCategory() {
+    protected List<SearchCategory> generatePoemCategory() {
         List<SearchCategory> items = new ArrayList<>();
         SearchCategory sc1 = new SearchCategory();
         sc1.setTitle("朝代");
@@ -70,7 +70,7 @@ public class SearchPoemActivity extends BaseActivity {
     }
 
     protected void initData() {
-        adapter.update(generateIdiomCategory());
+        adapter.update(generatePoemCategory());
     }
 
     private void processOnItemClick(SearchGroup group, String title) {

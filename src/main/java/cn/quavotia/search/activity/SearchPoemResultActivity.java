@@ -46,12 +46,12 @@ public class SearchPoemResultActivity extends BaseActivity implements AdapterVie
         search_type = getIntent().getStringExtra("param_1_");
         search_keyword = getIntent().getStringExtra("param_2_");
         setHeaderText("诗词列表");
-        initCourse();
-        queryCourse();
+        initList();
+        queryPoems();
     }
 
 
-    private void initCourse() {
+    private void initList() {
         adapter = new SearchPoemResultAdapter(this, data);
         ListView listView = findViewById(R.id.lv_idiom_search_result);
         listView.setAdapter(adapter);
@@ -59,11 +59,11 @@ public class SearchPoemResultActivity extends BaseActivity implements AdapterVie
 
         smartRefreshLayout = findViewById(R.id.smart_refresh_layout);
         smartRefreshLayout.setOnLoadMoreListener((refreshlayout) ->
-                queryCourse()
+                queryPoems()
         );
     }
 
-    private void queryCourse() {
+    private void queryPoems() {
         if (StringUtils.isEmpty(search_keyword)) {
             return;
         }

@@ -146,11 +146,11 @@ public class ShowIdiomDetailActivity extends BaseActivity {
             tv_provenance.setVisibility(View.VISIBLE);
             tv_provenance.setText("[出处]：" + provenance);
         }
-        loadRefresh();
+        loadFavState();
     }
 
 
-    private void loadRefresh() {
+    private void loadFavState() {
         if (!enableFav) {
             return;
         }

@@ -230,7 +230,7 @@ public class ShowPoemDetailActivity extends BaseActivity {
             }
         }
         tvPoemContent.setText(contentStr);
-        loadRefresh();
+        loadFavState();
     }
 
 
@@ -280,7 +280,7 @@ public class ShowPoemDetailActivity extends BaseActivity {
 
 
 
-    private void loadRefresh() {
+    private void loadFavState() {
         if (!enableFav) {
             return;
         }

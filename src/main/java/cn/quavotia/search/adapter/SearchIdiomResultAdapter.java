@@ -14,16 +14,16 @@ import java.util.List;
 
 public class SearchIdiomResultAdapter extends BaseAdapter {
     Context context = null;
-    private List<IdiomSearchResult> courses;
+    private List<IdiomSearchResult> idioms;
 
-    public SearchIdiomResultAdapter(Context context, List<IdiomSearchResult> courses) {
+    public SearchIdiomResultAdapter(Context context, List<IdiomSearchResult> idioms) {
         this.context = context;
-        this.courses = courses;
+        this.idioms = idioms;
     }
 
     @Override
     public int getCount() {
-        return courses.size();
+        return idioms.size();
     }
 
     @Override
@@ -51,15 +51,15 @@ public class SearchIdiomResultAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        IdiomSearchResult result = courses.get(position);
+        IdiomSearchResult result = idioms.get(position);
         holder.tvName.setText(result.getIdiom());
         holder.tvPronounce.setText("[拼音] " + result.getPronounce());
         holder.tvExplain.setText("[释义] " + result.getExplain());
         return convertView;
     }
 
-    public void updateCourse(List<IdiomSearchResult> newCourses) {
-        this.courses = newCourses;
+    public void update(List<IdiomSearchResult> idioms) {
+        this.idioms = idioms;
         notifyDataSetChanged();
     }
 

@@ -15,16 +15,16 @@ import java.util.List;
 
 public class SearchPoemResultAdapter extends BaseAdapter {
     Context context = null;
-    private List<PoemSearchResult> courses;
+    private List<PoemSearchResult> poems;
 
-    public SearchPoemResultAdapter(Context context, List<PoemSearchResult> courses) {
+    public SearchPoemResultAdapter(Context context, List<PoemSearchResult> poems) {
         this.context = context;
-        this.courses = courses;
+        this.poems = poems;
     }
 
     @Override
     public int getCount() {
-        return (courses == null ? 0 : courses.size());
+        return (poems == null ? 0 : poems.size());
     }
 
     @Override
@@ -52,15 +52,15 @@ public class SearchPoemResultAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
 
-        PoemSearchResult result = courses.get(position);
+        PoemSearchResult result = poems.get(position);
         holder.tvName.setText(result.getMingcheng());
         holder.tvAuthor.setText(result.getZuozhe());
         holder.tvContent.setText(result.getZhaiyao());
         return convertView;
     }
 
-    public void updateCourse(List<PoemSearchResult> newCourses) {
-        this.courses = newCourses;
+    public void update(List<PoemSearchResult> poems) {
+        this.poems = poems;
         notifyDataSetChanged();
     }
 
@@ -68,18 +68,18 @@ public class SearchPoemResultAdapter extends BaseAdapter {
         if (dataNew == null) {
             return;
         }
-        if (courses == null) {
-            courses = new ArrayList<PoemSearchResult>();
+        if (poems == null) {
+            poems = new ArrayList<PoemSearchResult>();
         }
-        courses.addAll(dataNew);
+        poems.addAll(dataNew);
         notifyDataSetChanged();
     }
 
     public PoemSearchResult getPoemBasicAt(int position) {
-        if (courses == null || courses.size() <= position) {
+        if (poems == null || poems.size() <= position) {
             return null;
         }
-        return courses.get(position);
+        return poems.get(position);
     }
 
     private class ViewHolder {

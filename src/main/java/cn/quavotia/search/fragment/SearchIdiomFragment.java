@@ -36,22 +36,22 @@ public class SearchIdiomFragment extends BaseSearchFragment implements AdapterVi
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initCourse();
+        initList();
     }
 
     @Override
     public void execute(String keywords) {
-        queryCourse(keywords);
+        queryIdioms(keywords);
     }
 
-    private void initCourse() {
+    private void initList() {
         adapter = new SearchIdiomResultAdapter(getActivity(), data);
         ListView listView = (ListView) getView().findViewById(R.id.course_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
-    private void queryCourse(String keywords) {
+    private void queryIdioms(String keywords) {
         if (StringUtils.isEmpty(keywords)) {
             return;
         }

@@ -38,22 +38,22 @@ public class SearchPoemFragment extends BaseSearchFragment implements AdapterVie
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        initCourse();
+        initList();
     }
 
     @Override
     public void execute(String keywords) {
-        queryCourse(keywords);
+        queryPoems(keywords);
     }
 
-    private void initCourse() {
+    private void initList() {
         adapter = new SearchPoemResultAdapter(getActivity(), data);
         ListView listView = (ListView) getView().findViewById(R.id.course_list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
     }
 
-    private void queryCourse(String keywords) {
+    private void queryPoems(String keywords) {
         if (StringUtils.isEmpty(keywords)) {
             return;
         }

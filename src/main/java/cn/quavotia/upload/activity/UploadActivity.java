@@ -31,7 +31,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
     private static final String TAG = "UploadActivity.TAG";
 
     TextView titleTextView;
-    public LinearLayout llCourse, llVideo;
+    public LinearLayout llUpload, llPreview;
 
     ViewPagerFragmentAdapter mViewPagerFragmentAdapter;
     ViewPager mViewPager;
@@ -60,7 +60,7 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
     }
 
     public void initViewPager() {
-        mViewPager.addOnPageChangeListener(new ViewPagetOnPagerChangedLisenter());
+        mViewPager.addOnPageChangeListener(new PageChangeListener());
         mViewPager.setAdapter(mViewPagerFragmentAdapter);
 
         mViewPager.setCurrentItem(0);
@@ -80,10 +80,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
 
         mViewPager = (ViewPager) findViewById(R.id.ViewPagerLayout);
 
-        llCourse = (LinearLayout) findViewById(R.id.ll_upload_main);
-        llCourse.setOnClickListener(this);
-        llVideo = (LinearLayout) findViewById(R.id.ll_upload_preview);
-        llVideo.setOnClickListener(this);
+        llUpload = (LinearLayout) findViewById(R.id.ll_upload_main);
+        llUpload.setOnClickListener(this);
+        llPreview = (LinearLayout) findViewById(R.id.ll_upload_preview);
+        llPreview.setOnClickListener(this);
     }
 
     @Override
@@ -99,15 +99,15 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
         }
     }
 
-    private void updateBottomLinearLayoutSelect(boolean isCourseSelect, boolean isReviewSelect) {
-        llCourse.setSelected(isCourseSelect);
-        llVideo.setSelected(isReviewSelect);
+    private void updateBottomLinearLayoutSelect(boolean uploadSelected, boolean previewSelected) {
+        llUpload.setSelected(uploadSelected);
+        llPreview.setSelected(previewSelected);
     }
 
     /**
      * ViewPager的ViewPagerOnPageChangeListener
      */
-    class ViewPagetOnPagerChangedLisenter implements ViewPager.OnPageChangeListener {
+    class PageChangeListener implements ViewPager.OnPageChangeListener {
 
         @Override
         public void onPageScrollStateChanged(int state) {
@@ -121,10 +121,10 @@ public class UploadActivity extends BaseActivity implements View.OnClickListener
         @Override
         public void onPageSelected(int page) {
             Log.d(TAG, "onPageSelected");
-            boolean[] is = new boolean[titleName.length];
-            is[page] = true;
+            boolean[] selected = new boolean[titleName.length];
+            selected[page] = true;
             titleTextView.setText(titleName[page]);
-            updateBottomLinearLayoutSelect(is[0], is[1]);
+            updateBottomLinearLayoutSelect(selected[0], selected[1]);
         }
     }
 
