@@ -73,8 +73,8 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
         public boolean onSingleTapUp(MotionEvent event) {
             float[] values = new float[9];
             getImageMatrix().getValues(values);
-            float screenScale = getmScale();
-            RectF rectF = getRectf(matrix);
+            float screenScale = getMatrixScale();
+            RectF rectF = getMatrixRect(matrix);
             float screenleft = rectF == null ? 0 : rectF.left;
             float screentop = rectF == null ? 0 : rectF.top;
             int px = (int) ((event.getX() - screenleft) / screenScale);
@@ -371,7 +371,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
     }
 
 
-    private float getmScale() {
+    private float getMatrixScale() {
         float[] values = new float[9];
         if (matrix == null) {
             matrix = new Matrix();
@@ -381,7 +381,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
     }
 
 
-    private RectF getRectf(Matrix matrix) {
+    private RectF getMatrixRect(Matrix matrix) {
         RectF rectf = new RectF();
         if (getDrawable() == null || matrix == null) {
             return rectf;
@@ -398,7 +398,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
             return true;
         }
         float mScaleFactor = detector.getScaleFactor();
-        float scale = getmScale();
+        float scale = getMatrixScale();
         float tempScale = scale * mScaleFactor;
         if (tempScale >= mMaxScale && mScaleFactor > 1) {
             mScaleFactor = mMaxScale / scale;
@@ -407,7 +407,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
             mScaleFactor = mMinScale / scale;
         }
         matrix.postScale(mScaleFactor, mScaleFactor, detector.getFocusX(), detector.getFocusY());
-        RectF rect = getRectf(matrix);
+        RectF rect = getMatrixRect(matrix);
         float trandX = 0, trandY = 0;
 
         if (rect.height() >= mHeight) {//如果图片高度大于控件
@@ -450,7 +450,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
 
     @Override
     public void onScaleEnd(ScaleGestureDetector detector) {
-        float rectScale = getmScale();
+        float rectScale = getMatrixScale();
         if (rectScale < mScale) {
             matrix.postScale(mScale / rectScale, mScale / rectScale, mWidth / 2, mHeight / 2);
             setImageMatrix(matrix);
@@ -476,7 +476,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
                 }
                 float moveY = 0;
                 float moveX = 0;
-                RectF rectF = getRectf(matrix);
+                RectF rectF = getMatrixRect(matrix);
                 if (rectF != null && rectF.height() > mHeight && canSmoothY()) {
                     moveY = nowMovingY - lastMovedY;
                 }
@@ -500,7 +500,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
     }
 
     private boolean canSmoothX() {
-        RectF rectF = getRectf(matrix);
+        RectF rectF = getMatrixRect(matrix);
         if (rectF == null) {
             return true;
         }
@@ -514,7 +514,7 @@ public class FillColorView extends AppCompatImageView implements ScaleGestureDet
     }
 
     private boolean canSmoothY() {
-        RectF rectF = getRectf(matrix);
+        RectF rectF = getMatrixRect(matrix);
         if (rectF == null) {
             return true;
         }

@@ -10,5 +10,5 @@ public interface PagerContentListener {
 
     void clickOption(int which);
 
-    void clickWrite(String image);
+    void clickWrite(String text);
 }

@@ -22,11 +22,11 @@ public class StudyMathPageAdapter extends PagerAdapter {
   private PagerContentListener listener;
   private int player = 0;
 
-  public StudyMathPageAdapter(Context context, int p, List<Lesson> lessons, PagerContentListener listener) {
+  public StudyMathPageAdapter(Context context, int player, List<Lesson> lessons, PagerContentListener listener) {
     this.context = context;
     this.lessons = lessons;
     this.listener = listener;
-    this.player = p;
+    this.player = player;
   }
 
   @Override

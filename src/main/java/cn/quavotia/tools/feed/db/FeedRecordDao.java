@@ -47,10 +47,10 @@ public class FeedRecordDao {
         db.close();
     }
 
-    public synchronized List<BabyFeedRecord> loadRecordByDay(int day) {
+    public synchronized List<BabyFeedRecord> loadRecordByDay(int page) {
         SQLiteDatabase db = helper.getWritableDatabase();
         List<BabyFeedRecord> records = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + FeedRecordSQLHelper.TABLE_NAME + " ORDER BY " + FeedRecordSQLHelper.Column.CREATE_TIME + " DESC LIMIT 20 OFFSET " + (day * 20), null);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + FeedRecordSQLHelper.TABLE_NAME + " ORDER BY " + FeedRecordSQLHelper.Column.CREATE_TIME + " DESC LIMIT 20 OFFSET " + (page * 20), null);
 
         while (cursor.moveToNext()) {
             BabyFeedRecord record = fetchBabyFeedRecord(cursor);
