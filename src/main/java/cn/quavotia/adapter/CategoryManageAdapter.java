@@ -45,40 +45,40 @@ public class CategoryManageAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewhloder;
+		ViewHolder holder;
 		if (convertView == null) {
-			viewhloder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_category_manage, null);
-			viewhloder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
-			viewhloder.tvName = (TextView) convertView.findViewById(R.id.course_name);
-			viewhloder.ibFav = (ImageButton) convertView.findViewById(R.id.ib_course_fav);
-			viewhloder.ibSwitch = (ImageButton) convertView.findViewById(R.id.ib_course_switch);
-			convertView.setTag(viewhloder);
+			holder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
+			holder.tvName = (TextView) convertView.findViewById(R.id.course_name);
+			holder.ibFav = (ImageButton) convertView.findViewById(R.id.ib_course_fav);
+			holder.ibSwitch = (ImageButton) convertView.findViewById(R.id.ib_course_switch);
+			convertView.setTag(holder);
 		} else {
-			viewhloder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		CourseType course = courses.get(position);
-		viewhloder.tvName.setText(course.getName());
-		new GlideWare(viewhloder.ivFace, context, course.getImageUrl());
-		viewhloder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		holder.tvName.setText(course.getName());
+		new GlideWare(holder.ivFace, context, course.getImageUrl());
+		holder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		viewhloder.ibFav.setTag(course.getId() + "");
-		viewhloder.ibSwitch.setTag(course.getId() + "");
+		holder.ibFav.setTag(course.getId() + "");
+		holder.ibSwitch.setTag(course.getId() + "");
 		if (listener != null) {
-			viewhloder.ibFav.setOnClickListener(listener);
-			viewhloder.ibSwitch.setOnClickListener(listener);
+			holder.ibFav.setOnClickListener(listener);
+			holder.ibSwitch.setOnClickListener(listener);
 		}
 
 		if (course.getFav() > 0) {
-			viewhloder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_yes);
+			holder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_yes);
 		} else {
-			viewhloder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_no);
+			holder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_no);
 		}
 
 		if (course.getState() >= 0) {
-			viewhloder.ibSwitch.setImageResource(R.drawable.quavotia_toggle_on);
+			holder.ibSwitch.setImageResource(R.drawable.quavotia_toggle_on);
 		} else {
-			viewhloder.ibSwitch.setImageResource(R.drawable.quavotia_toggle_off);
+			holder.ibSwitch.setImageResource(R.drawable.quavotia_toggle_off);
 		}
 
 		return convertView;

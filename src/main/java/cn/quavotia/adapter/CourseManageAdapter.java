@@ -47,49 +47,49 @@ public class CourseManageAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewhloder;
+		ViewHolder holder;
 		if (convertView == null) {
-			viewhloder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_course_management, null);
-			viewhloder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
-			viewhloder.tvName = (TextView) convertView.findViewById(R.id.course_name);
-			viewhloder.ivState = (ImageView) convertView.findViewById(R.id.iv_course_state);
-			viewhloder.ibDelete = (ImageButton) convertView.findViewById(R.id.ib_course_delete);
-			viewhloder.tvDesc = (TextView) convertView.findViewById(R.id.tv_course_desc);
-			viewhloder.tvLabel = (TextView) convertView.findViewById(R.id.tv_course_label);
-			convertView.setTag(viewhloder);
+			holder.ivFace = (ImageView) convertView.findViewById(R.id.course_image);
+			holder.tvName = (TextView) convertView.findViewById(R.id.course_name);
+			holder.ivState = (ImageView) convertView.findViewById(R.id.iv_course_state);
+			holder.ibDelete = (ImageButton) convertView.findViewById(R.id.ib_course_delete);
+			holder.tvDesc = (TextView) convertView.findViewById(R.id.tv_course_desc);
+			holder.tvLabel = (TextView) convertView.findViewById(R.id.tv_course_label);
+			convertView.setTag(holder);
 		} else {
-			viewhloder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Course course = courses.get(position);
-		viewhloder.tvName.setText(course.getName());
-		viewhloder.tvDesc.setText("上次学习：" + DateUtils.getDateDesc(course.getLastRead()));
+		holder.tvName.setText(course.getName());
+		holder.tvDesc.setText("上次学习：" + DateUtils.getDateDesc(course.getLastRead()));
 
 		Course mycourse = CourseDao.getInstance(context).getCourse(course.getId());
 		if (mycourse == null) {
 			mycourse = course;
 		}
 		if (mycourse.getState() > 0) {
-			viewhloder.ivState.setVisibility(View.VISIBLE);
+			holder.ivState.setVisibility(View.VISIBLE);
 		} else {
-			viewhloder.ivState.setVisibility(View.GONE);
+			holder.ivState.setVisibility(View.GONE);
 		}
-		new GlideWare(viewhloder.ivFace, context, course.getImageUrl());
-		viewhloder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
+		new GlideWare(holder.ivFace, context, course.getImageUrl());
+		holder.ivFace.setScaleType(ImageView.ScaleType.FIT_CENTER);
 
-		viewhloder.ibDelete.setTag(course.getId() + "");
+		holder.ibDelete.setTag(course.getId() + "");
 		if (listener != null) {
-			viewhloder.ibDelete.setOnClickListener(listener);
+			holder.ibDelete.setOnClickListener(listener);
 		}
 		
-		viewhloder.tvLabel.setText("");
+		holder.tvLabel.setText("");
 		if (mycourse != null && mycourse.getCurrentTime() > 0) {
 			if (mycourse.getCurrentTime() < mycourse.getLastTime()) {
-				viewhloder.tvLabel.setText(R.string.system_update);
+				holder.tvLabel.setText(R.string.system_update);
 			}
 		} else {
 			if (System.currentTimeMillis()-mycourse.getLastTime() < 680400000L) {
-				viewhloder.tvLabel.setText(R.string.system_new);
+				holder.tvLabel.setText(R.string.system_new);
 			}
 		}
 		return convertView;

@@ -44,28 +44,28 @@ public class FeedbackItemAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewhloder;
+		ViewHolder holder;
 		if (convertView == null) {
-			viewhloder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.list_item_feedback, null);
-			viewhloder.tvFeedback = (TextView) convertView.findViewById(R.id.tv_feedback_question);
-			viewhloder.tvReply = (TextView) convertView.findViewById(R.id.tv_feedback_answer);
-			viewhloder.tvTime = (TextView) convertView.findViewById(R.id.tv_feedback_time);
-			viewhloder.llAnswer = (LinearLayout) convertView.findViewById(R.id.ll_feedback_answer);
-			convertView.setTag(viewhloder);
+			holder.tvFeedback = (TextView) convertView.findViewById(R.id.tv_feedback_question);
+			holder.tvReply = (TextView) convertView.findViewById(R.id.tv_feedback_answer);
+			holder.tvTime = (TextView) convertView.findViewById(R.id.tv_feedback_time);
+			holder.llAnswer = (LinearLayout) convertView.findViewById(R.id.ll_feedback_answer);
+			convertView.setTag(holder);
 		} else {
-			viewhloder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		Feedback feedback = feedbacks.get(position);
-		viewhloder.tvFeedback.setText(feedback.getDescription());
+		holder.tvFeedback.setText(feedback.getDescription());
 		if(StringUtils.isEmpty(feedback.getReply())) {
-			viewhloder.tvReply.setText("");
-			viewhloder.llAnswer.setVisibility(View.GONE);
+			holder.tvReply.setText("");
+			holder.llAnswer.setVisibility(View.GONE);
 		}else {
-			viewhloder.tvReply.setText(feedback.getReply());
-			viewhloder.llAnswer.setVisibility(View.VISIBLE);
+			holder.tvReply.setText(feedback.getReply());
+			holder.llAnswer.setVisibility(View.VISIBLE);
 		}
-		viewhloder.tvTime.setText(Constant.VIEW_FORMAT.format(new Date(feedback.getCreateTime())));
+		holder.tvTime.setText(Constant.VIEW_FORMAT.format(new Date(feedback.getCreateTime())));
 
 		return convertView;
 	}

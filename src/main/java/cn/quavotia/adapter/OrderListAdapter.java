@@ -46,55 +46,55 @@ public class OrderListAdapter extends BaseAdapter {
 	@SuppressLint("InflateParams")
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		ViewHolder viewhloder;
+		ViewHolder holder;
 		if (convertView == null) {
-			viewhloder = new ViewHolder();
+			holder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.adapter_order_history, null);
-			viewhloder.tvPaymentId = (TextView) convertView.findViewById(R.id.tv_order_payment_id);
-			viewhloder.tvStatus = (TextView) convertView.findViewById(R.id.tv_order_status);
-			viewhloder.tvTitle = (TextView) convertView.findViewById(R.id.tv_order_title);
-			viewhloder.tvDescription = (TextView) convertView.findViewById(R.id.tv_order_description);
-			viewhloder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_order_icon);
-			viewhloder.tvPrice = (TextView) convertView.findViewById(R.id.tv_order_price);
-			viewhloder.tvCreateTime = (TextView) convertView.findViewById(R.id.tv_order_create_time);
-			convertView.setTag(viewhloder);
+			holder.tvPaymentId = (TextView) convertView.findViewById(R.id.tv_order_payment_id);
+			holder.tvStatus = (TextView) convertView.findViewById(R.id.tv_order_status);
+			holder.tvTitle = (TextView) convertView.findViewById(R.id.tv_order_title);
+			holder.tvDescription = (TextView) convertView.findViewById(R.id.tv_order_description);
+			holder.ivIcon = (ImageView) convertView.findViewById(R.id.iv_order_icon);
+			holder.tvPrice = (TextView) convertView.findViewById(R.id.tv_order_price);
+			holder.tvCreateTime = (TextView) convertView.findViewById(R.id.tv_order_create_time);
+			convertView.setTag(holder);
 		} else {
-			viewhloder = (ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		OnlineSalesOrder item = orders.get(position);
-		viewhloder.tvPaymentId.setText(item.getPaymentId());
-		viewhloder.tvTitle.setText(item.getTitle());
+		holder.tvPaymentId.setText(item.getPaymentId());
+		holder.tvTitle.setText(item.getTitle());
 		String des=item.getDescription();
 		if(!StringUtils.isEmpty(item.getFeedback())) {
 			des+="\n"+item.getFeedback();
 		}
-		viewhloder.tvDescription.setText(des);
+		holder.tvDescription.setText(des);
 		
-		Glide.with(context).load(item.getIcon()).into(viewhloder.ivIcon);
+		Glide.with(context).load(item.getIcon()).into(holder.ivIcon);
 		if(item.getPayment()==1) {
-			viewhloder.tvPrice.setText(item.getScore()+"积分");
+			holder.tvPrice.setText(item.getScore()+"积分");
 		}else {
-			viewhloder.tvPrice.setText(item.getPrice()+"元");
+			holder.tvPrice.setText(item.getPrice()+"元");
 		}
 		
 		if(item.getStatus()==0) {
-			viewhloder.tvStatus.setText(R.string.info_order_payment_required);
-			viewhloder.tvStatus.setTextColor(Color.RED);
+			holder.tvStatus.setText(R.string.info_order_payment_required);
+			holder.tvStatus.setTextColor(Color.RED);
 		}else if(item.getStatus()==-1) {
-			viewhloder.tvStatus.setText(R.string.info_order_cancel);
-			viewhloder.tvStatus.setTextColor(Color.RED);
+			holder.tvStatus.setText(R.string.info_order_cancel);
+			holder.tvStatus.setTextColor(Color.RED);
 		}else if(item.getStatus()==1) {
-			viewhloder.tvStatus.setText(R.string.info_order_payment_success);
-			viewhloder.tvStatus.setTextColor(Color.BLUE);
+			holder.tvStatus.setText(R.string.info_order_payment_success);
+			holder.tvStatus.setTextColor(Color.BLUE);
 		}else if(item.getStatus()==2) {
-			viewhloder.tvStatus.setText(R.string.info_order_deliver_start);
-			viewhloder.tvStatus.setTextColor(Color.BLUE);
+			holder.tvStatus.setText(R.string.info_order_deliver_start);
+			holder.tvStatus.setTextColor(Color.BLUE);
 		}else if(item.getStatus()==3) {
-			viewhloder.tvStatus.setText(R.string.info_order_success);
-			viewhloder.tvStatus.setTextColor(context.getResources().getColor(R.color.light_green));
+			holder.tvStatus.setText(R.string.info_order_success);
+			holder.tvStatus.setTextColor(context.getResources().getColor(R.color.light_green));
 		}
 		
-		viewhloder.tvCreateTime.setText(Constant.DB_FORMAT.format(item.getCreateTime()));
+		holder.tvCreateTime.setText(Constant.DB_FORMAT.format(item.getCreateTime()));
 		return convertView;
 	}
 

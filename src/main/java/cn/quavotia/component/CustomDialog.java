@@ -48,12 +48,12 @@ public class CustomDialog {
 		if (parent.getAnimation()!=null&&!parent.getAnimation().hasEnded()) {
 			return;
 		}
-		TranslateAnimation translateAnimation1=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0,
+		TranslateAnimation hideAnimation=new TranslateAnimation(TranslateAnimation.RELATIVE_TO_SELF,0,
 				TranslateAnimation.RELATIVE_TO_SELF,0,TranslateAnimation.RELATIVE_TO_SELF,0,
 				TranslateAnimation.RELATIVE_TO_SELF,1);
-		translateAnimation1.setDuration(400);
-		parent.startAnimation(translateAnimation1);
-		translateAnimation1.setAnimationListener(new Animation.AnimationListener() {
+		hideAnimation.setDuration(400);
+		parent.startAnimation(hideAnimation);
+		hideAnimation.setAnimationListener(new Animation.AnimationListener() {
 			@Override
 			public void onAnimationStart(Animation animation) {
 

@@ -371,13 +371,13 @@ public class PaintingView extends View implements PaintMenuItem {
             int leftNumber = fillLineLeft(pixels, seedColor, width, height, newColor, x, y);
             int startX = x - leftNumber + 1;
             int rightNumber = fillLineRight(pixels, seedColor, width, height, newColor, x + 1, y);
-            int XNumber = x + rightNumber;
+            int endX = x + rightNumber;
             // 在已填充区间的上下两行中寻找新的种子
             if (y - 1 >= 0) {
-                findSeedInNewLine(pixels, seedColor, width, height, y - 1, startX, XNumber);
+                findSeedInNewLine(pixels, seedColor, width, height, y - 1, startX, endX);
             }
             if (y + 1 < height) {
-                findSeedInNewLine(pixels, seedColor, width, height, y + 1, startX, XNumber);
+                findSeedInNewLine(pixels, seedColor, width, height, y + 1, startX, endX);
             }
         }
     }

@@ -29,8 +29,8 @@ public abstract class BaseDB {
             }
 
             // copy the bundled database on first use
-            boolean dbFile = new File(dbFilePath).exists();
-            if (!dbFile)
+            boolean dbExists = new File(dbFilePath).exists();
+            if (!dbExists)
             {
                 InputStream is = context.getResources().openRawResource(
                         getDatabaseResource());

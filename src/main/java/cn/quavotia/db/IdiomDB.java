@@ -35,8 +35,8 @@ public class IdiomDB {
             }
 
             // copy the bundled database on first use
-            boolean dbFile = new File(dbFilePath).exists();
-            if (!dbFile)
+            boolean dbExists = new File(dbFilePath).exists();
+            if (!dbExists)
             {
                 InputStream is = context.getResources().openRawResource(
                         R.raw.babyid);

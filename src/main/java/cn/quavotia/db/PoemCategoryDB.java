@@ -44,11 +44,11 @@ public class PoemCategoryDB extends BaseDB {
         Cursor cursor = db.query(Tables.POEM_CHAODAI, null, null,
                 null, null, null, null);
         while (cursor.moveToNext()) {
-            SearchGroup reading = new SearchGroup();
-            reading.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            reading.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
-            reading.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            chaodais.add(reading);
+            SearchGroup group = new SearchGroup();
+            group.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            group.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
+            group.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            chaodais.add(group);
         }
         cursor.close();
         Collections.sort(chaodais);
@@ -61,11 +61,11 @@ public class PoemCategoryDB extends BaseDB {
         Cursor cursor = db.query(Tables.POEM_CONGSHU, null, null,
                 null, null, null, null);
         while (cursor.moveToNext()) {
-            SearchGroup reading = new SearchGroup();
-            reading.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            reading.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
-            reading.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            congshus.add(reading);
+            SearchGroup group = new SearchGroup();
+            group.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            group.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
+            group.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            congshus.add(group);
         }
         cursor.close();
         Collections.sort(congshus);
@@ -77,11 +77,11 @@ public class PoemCategoryDB extends BaseDB {
         Cursor cursor = db.query(Tables.POEM_KEBEN, null, null,
                 null, null, null, null);
         while (cursor.moveToNext()) {
-            SearchGroup reading = new SearchGroup();
-            reading.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            reading.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
-            reading.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            kebens.add(reading);
+            SearchGroup group = new SearchGroup();
+            group.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            group.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
+            group.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            kebens.add(group);
         }
         cursor.close();
         Collections.sort(kebens);
@@ -93,11 +93,11 @@ public class PoemCategoryDB extends BaseDB {
         Cursor cursor = db.query(Tables.POEM_FENLEI, null, null,
                 null, null, null, null);
         while (cursor.moveToNext()) {
-            SearchGroup reading = new SearchGroup();
-            reading.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            reading.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
-            reading.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
-            fenleis.add(reading);
+            SearchGroup group = new SearchGroup();
+            group.setId(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            group.setText(cursor.getString(cursor.getColumnIndex(Columns.COL_TEXT)));
+            group.setSort(cursor.getInt(cursor.getColumnIndex(Columns.COL_ID)));
+            fenleis.add(group);
         }
         cursor.close();
         Collections.sort(fenleis);

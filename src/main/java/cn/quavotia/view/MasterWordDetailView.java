@@ -75,7 +75,7 @@ public class MasterWordDetailView extends BaseMasterWordView {
 
         LinearLayout codes_layout = (LinearLayout) word_view_layout.findViewById(R.id.ll_word_spell);
         codes_layout.removeAllViews();
-        final int single_padding_left = QuavotiaUtils.dip2px(this.getContext(), 2);
+        final int spacing = QuavotiaUtils.dip2px(this.getContext(), 2);
         final List<MasterWord> words = WordDB.findWordByWord(getContext(), text);
         if (words == null || words.size() <= 0) {
             return;
@@ -86,18 +86,18 @@ public class MasterWordDetailView extends BaseMasterWordView {
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         lp.setMargins(
-                single_padding_left,
-                single_padding_left,
-                single_padding_left,
-                single_padding_left
+                spacing,
+                spacing,
+                spacing,
+                spacing
         );
         for (MasterWord single : words) {
             TextView tv_code = new TextView(this.getContext());
             tv_code.setPadding(
-                    single_padding_left * 3,
-                    single_padding_left,
-                    single_padding_left * 3,
-                    single_padding_left
+                    spacing * 3,
+                    spacing,
+                    spacing * 3,
+                    spacing
             );
             tv_code.setTextColor(getContext().getResources().getColor(R.color.medium_black));
             tv_code.setText(single.getSpell());

@@ -39,10 +39,10 @@ public class StudyChineseView extends BaseStudyView {
         }
         show_lesson_name.removeAllViews();
 
-        String[] states = {lesson.getDescription()};
+        String[] descriptions = {lesson.getDescription()};
         String[] strs = {lesson.getName()};
         if (!StringUtils.isEmpty(lesson.getDescription())) {
-            states = lesson.getDescription().split(" ");
+            descriptions = lesson.getDescription().split(" ");
         }
 
         if (!StringUtils.isEmpty(lesson.getName())) {
@@ -63,9 +63,9 @@ public class StudyChineseView extends BaseStudyView {
             word_big_text.setOnClickListener(onWrite);
 
             TextView word_base_state = (TextView) word_big_view.findViewById(R.id.show_lesson_desc);
-            if (i < states.length && !StringUtils.isEmpty(states[i])) {
+            if (i < descriptions.length && !StringUtils.isEmpty(descriptions[i])) {
                 word_base_state.setVisibility(View.VISIBLE);
-                word_base_state.setText(states[i]);
+                word_base_state.setText(descriptions[i]);
             } else {
                 word_base_state.setVisibility(View.GONE);
                 word_base_state.setText(null);

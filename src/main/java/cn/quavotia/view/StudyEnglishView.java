@@ -41,8 +41,8 @@ public class StudyEnglishView extends BaseStudyView {
         }
         name.setOnClickListener(onWord);
 
-        TextView state = (TextView) findViewById(R.id.show_lesson_description);
-        state.setText(lesson.getDescription());
-        state.setOnClickListener(onSpell);
+        TextView tvDescription = (TextView) findViewById(R.id.show_lesson_description);
+        tvDescription.setText(lesson.getDescription());
+        tvDescription.setOnClickListener(onSpell);
     }
 }

@@ -76,10 +76,10 @@ public class ColorDialog extends Dialog implements AdapterView.OnItemClickListen
             }
         });
         final ColorDialog dialog = this;
-        RadioButton rbMode1 = (RadioButton) this.findViewById(R.id.btn_color_common);
-        rbMode1.setOnClickListener(view -> { dialog.isPalette = false;showColors(); });
-        RadioButton rbMode2 = (RadioButton) this.findViewById(R.id.btn_color_palette);
-        rbMode2.setOnClickListener(view -> { dialog.isPalette = true;showColors(); });
+        RadioButton rbCommon = (RadioButton) this.findViewById(R.id.btn_color_common);
+        rbCommon.setOnClickListener(view -> { dialog.isPalette = false;showColors(); });
+        RadioButton rbPalette = (RadioButton) this.findViewById(R.id.btn_color_palette);
+        rbPalette.setOnClickListener(view -> { dialog.isPalette = true;showColors(); });
 
         RadioGroup rg = (RadioGroup) this.findViewById(R.id.rg_color_group);
         rg.check(rg.getChildAt(0).getId());

@@ -190,8 +190,8 @@ public class CourseDao {
     }
 
     public synchronized void saveUnempty(Course course) {
-        Course f = getCourse(course.getId(), false);
-        if (f == null) {
+        Course existing = getCourse(course.getId(), false);
+        if (existing == null) {
             insertCourse(course);
         } else {
             updateMainCourse(course);
@@ -200,8 +200,8 @@ public class CourseDao {
 
 
     public void saveOnly(Course course) {
-        Course f = getCourse(course.getId(), false);
-        if (f == null) {
+        Course existing = getCourse(course.getId(), false);
+        if (existing == null) {
             insertCourse(course);
         }
     }
@@ -323,8 +323,8 @@ public class CourseDao {
     }
 
     public synchronized void saveOrUpdate(CourseType category) {
-        CourseType flag = getCourseType(category.getId());
-        if (flag == null) {
+        CourseType existing = getCourseType(category.getId());
+        if (existing == null) {
             insertCourseType(category);
         } else {
             updateCourseType(category);
