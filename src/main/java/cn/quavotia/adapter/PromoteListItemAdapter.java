@@ -22,9 +22,9 @@ public class PromoteListItemAdapter extends BaseAdapter {
     private List<Promote> data;
     private View.OnClickListener onOpenClick;
 
-    public PromoteListItemAdapter(Context context, List<Promote> courses, View.OnClickListener onOpenClick) {
+    public PromoteListItemAdapter(Context context, List<Promote> promotes, View.OnClickListener onOpenClick) {
         this.context = context;
-        this.data = courses;
+        this.data = promotes;
         this.onOpenClick = onOpenClick;
     }
 
@@ -73,8 +73,7 @@ public class PromoteListItemAdapter extends BaseAdapter {
         if (UserTaskUtils.checkTaskAvailable(context, promote)) {
 
             vh.action.setVisibility(View.VISIBLE);
-            boolean result = UserTaskUtils.checkTaskCompleted(context, promote);
-            if (result) {
+            if (UserTaskUtils.checkTaskCompleted(context, promote)) {
                 vh.action.setText(R.string.info_score_take);
                 vh.action.setBackgroundResource(R.drawable.quavotia_selector_rect_theme);
                 vh.action.setTextColor(Color.WHITE);

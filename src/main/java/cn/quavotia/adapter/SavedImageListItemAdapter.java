@@ -16,16 +16,16 @@ import java.util.List;
 
 public class SavedImageListItemAdapter extends BaseAdapter {
     Context context = null;
-    private List<SavedImage> courses;
+    private List<SavedImage> images;
 
-    public SavedImageListItemAdapter(Context context, List<SavedImage> courses) {
+    public SavedImageListItemAdapter(Context context, List<SavedImage> images) {
         this.context = context;
-        this.courses = courses;
+        this.images = images;
     }
 
     @Override
     public int getCount() {
-        return this.courses.size();
+        return this.images.size();
     }
 
     @Override
@@ -51,12 +51,12 @@ public class SavedImageListItemAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) view.getTag();
         }
-        SavedImage line = (SavedImage) courses.get(i);
+        SavedImage image = images.get(i);
 
         GlideUtils.setRoundImage(context, vh.ivImageItem,
-                "file://" + line.getImage(),
+                "file://" + image.getImage(),
                 R.drawable.image_holder, 10);
-        vh.tvImageName.setText(line.getTitle());
+        vh.tvImageName.setText(image.getTitle());
         return view;
     }
 

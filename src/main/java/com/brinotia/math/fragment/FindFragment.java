@@ -35,8 +35,7 @@ public class FindFragment extends BaseFragment implements AdapterView.OnItemClic
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-        View v = inflater.inflate(R.layout.fragment_find, container, false);
-        return v;
+        return inflater.inflate(R.layout.fragment_find, container, false);
     }
 
     @Override

@@ -16,8 +16,7 @@ public class MathFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    View v = inflater.inflate(R.layout.fragment_math, container, false);
-    return v;
+    return inflater.inflate(R.layout.fragment_math, container, false);
   }
 
   @Override

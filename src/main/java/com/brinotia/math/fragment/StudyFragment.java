@@ -16,8 +16,7 @@ public class StudyFragment extends BaseFragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
-    View v = inflater.inflate(R.layout.fragment_study, container, false);
-    return v;
+    return inflater.inflate(R.layout.fragment_study, container, false);
   }
 
   @Override

@@ -22,12 +22,11 @@ public class FeedRecordSQLHelper extends SQLiteOpenHelper {
 
     @Override
     public void onCreate(SQLiteDatabase sqLiteDatabase) {
-        String CREATE_TABLE_PUBLIC_RESOURCE_INFO = "create table " + TABLE_NAME + "("
+        sqLiteDatabase.execSQL("create table " + TABLE_NAME + "("
                 + Column.ID + " integer primary key,"
                 + Column.TYPE + " integer default 0, "
                 + Column.CREATE_TIME + " integer default 0, "
-                + Column.VALUE + " integer default 0); ";
-        sqLiteDatabase.execSQL(CREATE_TABLE_PUBLIC_RESOURCE_INFO);
+                + Column.VALUE + " integer default 0); ");
     }
 
     @Override
