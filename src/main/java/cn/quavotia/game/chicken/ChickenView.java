@@ -257,18 +257,18 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
         GameView.recycleBitmap(foot);
     }
 
-    private void drawChick(Canvas canvas, Chick e, int screenW) {
+    private void drawChick(Canvas canvas, Chick e, int chickSize) {
         switch (e.getState()) {
             case Chick.State.CHICK:
             case Chick.State.LAY:
-                Rect rectChick = e.getBodyRect(screenW);
-                Rect rectMouth = new Rect(rectChick.left, rectChick.top + screenW * 3 / 10, 
-                        rectChick.left + screenW * 3 / 10, rectChick.top + screenW * 6 / 10);
+                Rect rectChick = e.getBodyRect(chickSize);
+                Rect rectMouth = new Rect(rectChick.left, rectChick.top + chickSize * 3 / 10, 
+                        rectChick.left + chickSize * 3 / 10, rectChick.top + chickSize * 6 / 10);
                 int index = e.getIndex() % 5;
-                int top = index * screenW / 80;
-                int bottom = (4 - index) * screenW / 80;
-                Rect rectFootL = new Rect(e.getX() - screenW / 5, e.getY() - screenW / 5 - top, e.getX(), e.getY() - top);
-                Rect rectFootR = new Rect(e.getX(), e.getY() - screenW / 5 - bottom, e.getX() + screenW / 5, e.getY() - bottom);
+                int top = index * chickSize / 80;
+                int bottom = (4 - index) * chickSize / 80;
+                Rect rectFootL = new Rect(e.getX() - chickSize / 5, e.getY() - chickSize / 5 - top, e.getX(), e.getY() - top);
+                Rect rectFootR = new Rect(e.getX(), e.getY() - chickSize / 5 - bottom, e.getX() + chickSize / 5, e.getY() - bottom);
                 if (e.getCrow() <= 5) {
                     canvas.drawBitmap(mouthOpen, new Rect(0, 0, mouthOpen.getWidth(), mouthOpen.getHeight()), rectMouth, null);
                 } else {
@@ -281,18 +281,18 @@ public class ChickenView extends SurfaceView implements SurfaceHolder.Callback,
             case Chick.State.DROP:
                 canvas.save();
                 canvas.rotate((e.getIndex() % 5 - 2) * 4, e.getX(), e.getY());
-                canvas.drawBitmap(btmEgg[e.getType()], new Rect(0, 0, btmEgg[e.getType()].getWidth(), btmEgg[e.getType()].getHeight()), e.getBodyRect(screenW), null);
+                canvas.drawBitmap(btmEgg[e.getType()], new Rect(0, 0, btmEgg[e.getType()].getWidth(), btmEgg[e.getType()].getHeight()), e.getBodyRect(chickSize), null);
                 canvas.restore();
                 break;
             case Chick.State.WAIT:
                 canvas.drawBitmap(btmEgg[e.getType()], new Rect(0, 0, btmEgg[e.getType()].getWidth(), btmEgg[e.getType()].getHeight()),
-                        e.getBodyRect(screenW), null);
+                        e.getBodyRect(chickSize), null);
                 break;
             case Chick.State.BROKE:
                 canvas.save();
                 canvas.rotate(e.getIndex() % 10 - 5, e.getX(), e.getY());
                 canvas.drawBitmap(btmEggBroke[e.getType()], new Rect(0, 0, btmEggBroke[e.getType()].getWidth(), btmEggBroke[e.getType()].getHeight()),
-                        e.getBodyRect(screenW), null);
+                        e.getBodyRect(chickSize), null);
                 canvas.restore();
                 break;
         }

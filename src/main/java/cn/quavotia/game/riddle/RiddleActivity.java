@@ -184,14 +184,14 @@ public class RiddleActivity extends BaseGameActivity implements View.OnClickList
      * 寻找解谜答案
      */
     private String findTipText() {
-        String html = null;
+        String tip = null;
         for (int i = 0; i < level.getImage().length(); i++) {
-            html = level.getImage().substring(i, i + 1);
+            tip = level.getImage().substring(i, i + 1);
             Button answerButton = answers.get(i);
             //答案第i格尚未填入正确的字
             if ((null == answerButton.getText()) ||
-                    !html.equals(answerButton.getText().toString())) {
-                return html;
+                    !tip.equals(answerButton.getText().toString())) {
+                return tip;
             }
         }
         return null;
