@@ -97,7 +97,6 @@ public class SearchCourseResultAdapter extends BaseAdapter {
                     holder.ibFav.setImageResource(R.drawable.quavotia_icon_favorite_no);
                 }
 
-                holder.tvLabel.setText("");
                 if (course != null && course.getCurrentTime() > 0) {
                     if (course.getCurrentTime() < course.getLastTime()) {
                         holder.tvLabel.setText(R.string.system_update);
