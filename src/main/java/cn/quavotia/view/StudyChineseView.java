@@ -47,10 +47,9 @@ public class StudyChineseView extends BaseStudyView {
 
         if (!StringUtils.isEmpty(lesson.getName())) {
             strs = new String[lesson.getName().length()];
-        }
-
-        for (int i = 0; i < strs.length; i++) {
-            strs[i] = lesson.getName().substring(i, i + 1);
+            for (int i = 0; i < strs.length; i++) {
+                strs[i] = lesson.getName().substring(i, i + 1);
+            }
         }
 
         for (int i = 0; i < strs.length; i++) {

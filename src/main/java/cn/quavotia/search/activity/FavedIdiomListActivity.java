@@ -88,6 +88,12 @@ public class FavedIdiomListActivity extends BaseActivity implements AdapterView.
                         adapter.addData(baseResponse.getResult().getData());
                         smartRefreshLayout.finishLoadMore();
                     }
+
+                    @Override
+                    public void onFailed(String err) {
+                        super.onFailed(err);
+                        smartRefreshLayout.finishLoadMore();
+                    }
                 });
     }
 

@@ -85,6 +85,12 @@ public class FavedPoemListActivity extends BaseActivity implements AdapterView.O
                         adapter.addData(baseResponse.getResult().getData());
                         smartRefreshLayout.finishLoadMore();
                     }
+
+                    @Override
+                    public void onFailed(String err) {
+                        super.onFailed(err);
+                        smartRefreshLayout.finishLoadMore();
+                    }
                 });
     }
 

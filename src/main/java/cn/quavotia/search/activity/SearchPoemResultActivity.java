@@ -80,8 +80,14 @@ public class SearchPoemResultActivity extends BaseActivity implements AdapterVie
                     data.addAll(response.getResult().poemList);
                     adapter.notifyDataSetChanged();
                     nextPage = response.getResult().currentPage + 1;
-                    smartRefreshLayout.finishLoadMore();
                 }
+                smartRefreshLayout.finishLoadMore();
+            }
+
+            @Override
+            public void onFailed(String err) {
+                super.onFailed(err);
+                smartRefreshLayout.finishLoadMore();
             }
         });
     }

@@ -21,7 +21,9 @@ import cn.quavotia.activity.base.BaseActivity;
 import cn.quavotia.component.dialog.CardShareDialog;
 import cn.quavotia.component.voice.VoiceButton;
 import cn.quavotia.model.PlayingMusic;
+import cn.quavotia.model.data.Lesson;
 import cn.quavotia.utils.MediaUtils;
+import cn.quavotia.view.StudyChineseView;
 import cn.quavotia.view.StudyEnglishView;
 import cn.quavotia.view.StudyPinyinView;
 
@@ -98,6 +100,14 @@ public class StudyCardActivityTest {
         PlayingMusic playing = ReflectionHelpers.getField(BaseActivity.player, "music");
         assertEquals("10301-3.mp3", playing.getAudio());
         assertTrue("the tone's sound plays", MediaUtils.player.isPlaying());
+    }
+
+    @Test
+    public void aLessonWithoutANameStillMakesItsCard() {
+        Lesson lesson = new Lesson();
+        lesson.setName("");
+        StudyChineseView card = new StudyChineseView(RuntimeEnvironment.getApplication(), lesson, null);
+        assertEquals(1, ((LinearLayout) card.findViewById(R.id.ll_lesson_name)).getChildCount());
     }
 
     @Test

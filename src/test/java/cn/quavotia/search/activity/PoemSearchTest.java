@@ -19,6 +19,9 @@ import cn.quavotia.search.model.SearchGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -51,6 +54,7 @@ public class PoemSearchTest {
         ((SmartRefreshLayout) results.findViewById(R.id.smart_refresh_layout)).autoLoadMore();
         await(() -> results.data.size() > firstPage);
         assertTrue("second page", results.data.size() > firstPage);
+        failedLoadEnds(results.findViewById(R.id.smart_refresh_layout));
         ((ListView) results.findViewById(R.id.lv_idiom_search_result)).performItemClick(null, 0, 0);
         Intent toDetail = next(ShowPoemDetailActivity.class);
         assertEquals(results.data.get(0).getId(), toDetail.getStringExtra("param_1_"));
@@ -79,7 +83,23 @@ public class PoemSearchTest {
         ListView list = faved.findViewById(R.id.lv_faved_item_list);
         await(() -> list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
+        failedLoadEnds(faved.findViewById(R.id.smart_refresh_layout));
         list.performItemClick(null, 0, 0);
         assertEquals(toDetail.getStringExtra("param_1_"), next(ShowPoemDetailActivity.class).getStringExtra("param_1_"));
+    }
+
+    /** With the server unreachable a load more fails; the layout then takes the next one instead of waiting forever. */
+    static void failedLoadEnds(SmartRefreshLayout more) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertTrue(more.autoLoadMore());
+            boolean[] again = new boolean[1];
+            await(() -> again[0] = more.autoLoadMore());
+            assertTrue("the failed load ended", again[0]);
+        } finally {
+            TestEnv.serverUp();
+        }
     }
 }

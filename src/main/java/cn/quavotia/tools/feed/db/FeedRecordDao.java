@@ -9,6 +9,7 @@ import cn.quavotia.db.DBUtils;
 import cn.quavotia.tools.feed.model.BabyFeedRecord;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 public class FeedRecordDao {
@@ -47,10 +48,18 @@ public class FeedRecordDao {
         db.close();
     }
 
-    public synchronized List<BabyFeedRecord> loadRecordByDay(int page) {
+    /**
+     * 加载day天前（0为今天）的记录，按时间倒序
+     */
+    public synchronized List<BabyFeedRecord> loadRecordByDay(int day) {
         SQLiteDatabase db = helper.getWritableDatabase();
         List<BabyFeedRecord> records = new ArrayList<>();
-        Cursor cursor = db.rawQuery("SELECT * FROM " + FeedRecordSQLHelper.TABLE_NAME + " ORDER BY " + FeedRecordSQLHelper.Column.CREATE_TIME + " DESC LIMIT 20 OFFSET " + (page * 20), null);
+        Calendar start = Calendar.getInstance();
+        start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH) - day, 0, 0, 0);
+        start.set(Calendar.MILLISECOND, 0);
+        long from = start.getTimeInMillis();
+        start.add(Calendar.DAY_OF_MONTH, 1);
+        Cursor cursor = db.rawQuery("SELECT * FROM " + FeedRecordSQLHelper.TABLE_NAME + " WHERE " + FeedRecordSQLHelper.Column.CREATE_TIME + ">=? AND " + FeedRecordSQLHelper.Column.CREATE_TIME + "<? ORDER BY " + FeedRecordSQLHelper.Column.CREATE_TIME + " DESC", new String[]{"" + from, "" + start.getTimeInMillis()});
 
         while (cursor.moveToNext()) {
             BabyFeedRecord record = fetchBabyFeedRecord(cursor);

@@ -15,8 +15,10 @@ import cn.quavotia.R;
 import cn.quavotia.TestEnv;
 import cn.quavotia.data.Constant;
 import cn.quavotia.db.dao.SettingDao;
+import cn.quavotia.tools.feed.db.FeedRecordDao;
 import cn.quavotia.tools.feed.model.BabyFeedRecord;
 
+import java.util.Calendar;
 import java.util.Date;
 import java.util.function.BooleanSupplier;
 import java.util.function.Consumer;
@@ -118,6 +120,22 @@ public class FeedRecordMainActivityTest {
         FeedRecordCreateActivity create = Robolectric.buildActivity(FeedRecordCreateActivity.class, intent).setup().get();
         create.saveFeedRecord(null);
         assertTrue(!create.isFinishing());
+    }
+
+    @Test
+    public void storedRecordsAreReadByDay() {
+        FeedRecordDao dao = FeedRecordDao.getInstance(RuntimeEnvironment.getApplication());
+        Calendar noon = Calendar.getInstance();
+        noon.set(Calendar.HOUR_OF_DAY, 12);
+        for (long id = 1; id <= 3; id++) {
+            BabyFeedRecord record = new BabyFeedRecord();
+            record.setId(id);
+            record.setCreateTime(noon.getTime());
+            dao.saveBabyFeedRecord(record);
+            noon.add(Calendar.DAY_OF_MONTH, -1);
+        }
+        assertEquals(1, dao.loadRecordByDay(0).size());
+        assertEquals(2, dao.loadRecordByDay(1).get(0).getId());
     }
 
     @Test
