@@ -90,7 +90,7 @@ public class DateUtils {
         return Constant.DISPLAY_FORMAT.format(date);
     }
 
-    private static void clearTime(Calendar calendar) {
+    public static void clearTime(Calendar calendar) {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);

@@ -124,6 +124,6 @@ public class IdiomSearchTest {
         assertTrue(grid.getAdapter().getCount() > firstPage);
         grid.performItemClick(null, 0, 0);
         assertTrue(next(ShowIdiomDetailActivity.class).hasExtra("param_2_"));
-        PoemSearchTest.failedLoadEnds(faved.findViewById(R.id.smart_refresh_layout));
+        SearchActivityTest.failedLoadEnds(faved.findViewById(R.id.smart_refresh_layout));
     }
 }

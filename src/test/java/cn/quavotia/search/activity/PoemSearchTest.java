@@ -2,6 +2,7 @@ package cn.quavotia.search.activity;
 
 import static cn.quavotia.search.activity.IdiomSearchTest.next;
 import static cn.quavotia.search.activity.SearchActivityTest.await;
+import static cn.quavotia.search.activity.SearchActivityTest.failedLoadEnds;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -18,9 +19,6 @@ import cn.quavotia.db.dao.SettingDao;
 import cn.quavotia.search.model.SearchGroup;
 
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-
-import java.net.InetAddress;
-import java.net.ServerSocket;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -86,20 +84,5 @@ public class PoemSearchTest {
         failedLoadEnds(faved.findViewById(R.id.smart_refresh_layout));
         list.performItemClick(null, 0, 0);
         assertEquals(toDetail.getStringExtra("param_1_"), next(ShowPoemDetailActivity.class).getStringExtra("param_1_"));
-    }
-
-    /** With the server unreachable a load more fails; the layout then takes the next one instead of waiting forever. */
-    static void failedLoadEnds(SmartRefreshLayout more) throws Exception {
-        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
-        }
-        try {
-            assertTrue(more.autoLoadMore());
-            boolean[] again = new boolean[1];
-            await(() -> again[0] = more.autoLoadMore());
-            assertTrue("the failed load ended", again[0]);
-        } finally {
-            TestEnv.serverUp();
-        }
     }
 }

@@ -23,6 +23,10 @@ import cn.quavotia.db.dao.CourseDao;
 import cn.quavotia.game.common.GameLevelActivity;
 import cn.quavotia.model.data.SearchResult;
 
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +50,21 @@ public class SearchActivityTest {
             Thread.sleep(20);
         }
         ShadowLooper.idleMainLooper();
+    }
+
+    /** With the server unreachable a load more fails; the layout then takes the next one instead of waiting forever. */
+    static void failedLoadEnds(SmartRefreshLayout more) throws Exception {
+        try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            assertTrue(more.autoLoadMore());
+            boolean[] again = new boolean[1];
+            await(() -> again[0] = more.autoLoadMore());
+            assertTrue("the failed load ended", again[0]);
+        } finally {
+            TestEnv.serverUp();
+        }
     }
 
     /** Waits until the stand-in got a request holding the text and the app has had time for its reply. */

@@ -7,6 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 
 import cn.quavotia.db.DBUtils;
 import cn.quavotia.tools.feed.model.BabyFeedRecord;
+import cn.quavotia.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -55,8 +56,8 @@ public class FeedRecordDao {
         SQLiteDatabase db = helper.getWritableDatabase();
         List<BabyFeedRecord> records = new ArrayList<>();
         Calendar start = Calendar.getInstance();
-        start.set(start.get(Calendar.YEAR), start.get(Calendar.MONTH), start.get(Calendar.DAY_OF_MONTH) - day, 0, 0, 0);
-        start.set(Calendar.MILLISECOND, 0);
+        start.add(Calendar.DAY_OF_MONTH, -day);
+        DateUtils.clearTime(start);
         long from = start.getTimeInMillis();
         start.add(Calendar.DAY_OF_MONTH, 1);
         Cursor cursor = db.rawQuery("SELECT * FROM " + FeedRecordSQLHelper.TABLE_NAME + " WHERE " + FeedRecordSQLHelper.Column.CREATE_TIME + ">=? AND " + FeedRecordSQLHelper.Column.CREATE_TIME + "<? ORDER BY " + FeedRecordSQLHelper.Column.CREATE_TIME + " DESC", new String[]{"" + from, "" + start.getTimeInMillis()});
